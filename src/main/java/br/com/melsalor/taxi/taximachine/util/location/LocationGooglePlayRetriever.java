@@ -90,11 +90,18 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 	}
 	
 	private static JSONObject searchLocationJson(double lat,double lng,  int maxResult, Context context)throws Exception{
-		return null;
+		return ParserJson.getJSONfromURL(getGeocoderURL(context) + "?latlng=" + lat + "," + lng);
 	}
 	
 	private static JSONObject searchLocationJson(String address, int maxResult, Context context) throws Exception {
-		return null;
+		return ParserJson.getJSONfromURL(getGeocoderURL(context) + "?address=" + address);
+	}
+
+	/**
+	 * Address of the geocoder, from the "geocoder" key of R.raw.url.
+	 */
+	private static String getGeocoderURL(Context context){
+		return Util.getProperties(context, R.raw.url).getProperty("geocoder");
 	}
 			
 	public synchronized void addFix(GPSDataObj gpsData){

@@ -1,0 +1,19 @@
+// Stand-in for the Play services ConnectionResult (the Play services app is absent here): only the
+// error code that GoogleApiClient.OnConnectionFailedListener receives.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+	public static final int NETWORK_ERROR = 7;
+	public static final int INTERNAL_ERROR = 8;
+
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
