@@ -95,6 +95,33 @@ public class ServidorTaxi {
 	}
 
 	/**
+	 * The central writes in the conversation (as before a chat push): a message not the driver's,
+	 * after the last one, unread until the driver reads the conversation. Returns its sq.
+	 */
+	public synchronized String novaMensagem(String conversaId, String autor, String texto) {
+		JsonArray mensagens = porId(dados.getAsJsonArray("conversas"), conversaId).getAsJsonArray("mensagens");
+		int sq = 0;
+		for (JsonElement e : mensagens) {
+			sq = Math.max(sq, Integer.parseInt(texto(e.getAsJsonObject(), "sq")));
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("sq", String.valueOf(++sq));
+		m.addProperty("au", autor);
+		m.addProperty("tx", texto);
+		m.addProperty("eu", false);
+		mensagens.add(m);
+		return String.valueOf(sq);
+	}
+
+	/**
+	 * From now on the current ride has this status (the code of StatusSolicitacaoEnum), as the
+	 * details and status polls answer it.
+	 */
+	public synchronized void setStatusCorrida(String status) {
+		dados.getAsJsonObject("corridaAtual").addProperty("status", status);
+	}
+
+	/**
 	 * Positions sent to taxista/posicao, as received, oldest first.
 	 */
 	public synchronized List<JsonObject> getPosicoes() {
@@ -449,6 +476,10 @@ public class ServidorTaxi {
 		}
 		eventos.add(pedido.deepCopy());
 		corrida.addProperty("registro", texto(pedido, "registro"));
+		// "3" (driver near the pickup) stays in the ride's details, as passou_arredores_local.
+		if ("3".equals(texto(pedido, "registro"))) {
+			corrida.getAsJsonObject("detalhes").addProperty("passou_arredores_local", true);
+		}
 		return null;
 	}
 
