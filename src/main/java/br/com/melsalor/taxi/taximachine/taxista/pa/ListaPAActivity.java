@@ -217,14 +217,16 @@ public class ListaPAActivity extends ServicesControllerActivity implements IChat
 													break;
 												}
 											}
-										} else if (response.getPontos() != null && response.getPontos().length > 0) {
+										}
+										if (response.getPontos() != null && response.getPontos().length > 0) {
 											for (ListaFilasObj.FilaJson pa : response.getPontos()) {
 												if (pa.getNome().equals(nome)) {
 													carregaDetalheFilaActivity(pa, TIPO_FILA_PA);
 													break;
 												}
 											}
-										}else if (response.getFilas() != null && response.getFilas().length > 0) {
+										}
+										if (response.getFilas() != null && response.getFilas().length > 0) {
 											for (ListaFilasObj.FilaJson fa : response.getFilas()) {
 												if (fa.getNome().equals(nome)) {
 													carregaDetalheFilaActivity(fa, TIPO_FILA_FILA);
