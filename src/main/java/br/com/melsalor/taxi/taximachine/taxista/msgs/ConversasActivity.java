@@ -39,6 +39,7 @@ public class ConversasActivity extends ServicesControllerActivity implements ICh
 	private ConversasAdapter adapterConversas;
 	private ListaConversasService listaConversasService;
 	private boolean provenientePush = false;
+	private boolean tocarSom = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -161,9 +162,10 @@ public class ConversasActivity extends ServicesControllerActivity implements ICh
 	}
     
     /**
-     * The service and its callback are built once and reused on every refresh. The callback posts
-     * to the handler so the list is touched on the UI thread. With novaMensagem true there is no
-     * progress indicator and a sound plays on success.
+     * The service and its callback are built once and reused on every refresh, so the callback
+     * reads tocarSom of the latest call. The callback posts to the handler so the list is touched
+     * on the UI thread. With novaMensagem true there is no progress indicator and a sound plays on
+     * success.
      */
     private void atualizarTela (final boolean novaMensagem) {
     	
@@ -184,7 +186,7 @@ public class ConversasActivity extends ServicesControllerActivity implements ICh
 									listaConversas.setAdapter(adapterConversas);
 									adapterConversas.notifyDataSetChanged();
 
-									if (novaMensagem) ManagerUtil.blimblom();
+									if (tocarSom) ManagerUtil.blimblom();
 								}
 							}
 							// An error is shown only when the response is missing or unsuccessful
@@ -201,6 +203,7 @@ public class ConversasActivity extends ServicesControllerActivity implements ICh
 		ListaConversasObj obj = new ListaConversasObj();
 		obj.setTaxista_id(taxiObj.getTaxistaID());
 		
+		tocarSom = novaMensagem;
 		listaConversasService.setShowProgress(!novaMensagem);
 
 		listaConversasService.enviar(obj);

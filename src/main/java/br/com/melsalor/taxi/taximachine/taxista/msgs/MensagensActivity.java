@@ -44,6 +44,7 @@ public class MensagensActivity extends ServicesControllerActivity implements ICh
 	private ListView listaMensagens;
 	private ListaMensagensService listaMensagensService;
 	private boolean provenientePush = false;
+	private boolean tocarSom = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,8 @@ public class MensagensActivity extends ServicesControllerActivity implements ICh
 
 	/**
 	 * Reloads the whole conversation (ultima "0"). With novaMensagem true there is no progress
-	 * indicator and a sound plays on success.
+	 * indicator and a sound plays on success (the callback, built once, reads tocarSom of the
+	 * latest call).
 	 */
 	private void atualizarTela(final boolean novaMensagem) {
 		if (listaMensagensService == null) {
@@ -153,7 +155,7 @@ public class MensagensActivity extends ServicesControllerActivity implements ICh
 								}
 								txtMensagem.setVisibility(mensagens.length == 0 ? View.VISIBLE : View.GONE);
 
-								if (novaMensagem) ManagerUtil.blimblom();
+								if (tocarSom) ManagerUtil.blimblom();
 							} else if (!Util.ehVazio(msgErro)) {
 								Util.showMessageAviso(MensagensActivity.this, msgErro);
 							}
@@ -168,6 +170,7 @@ public class MensagensActivity extends ServicesControllerActivity implements ICh
 		obj.setTaxista_id(taxiObj.getTaxistaID());
 		obj.setUltima("0");
 
+		tocarSom = novaMensagem;
 		listaMensagensService.setShowProgress(!novaMensagem);
 		listaMensagensService.enviar(obj);
 	}
