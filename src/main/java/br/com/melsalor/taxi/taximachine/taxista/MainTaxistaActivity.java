@@ -118,8 +118,8 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 			ConfiguracaoTaxistaUtil.getConfiguracoesBandeira(this);
 
 			atualizarTela();
-			mostrarAvisoPendente();
 			mostrarMensagemPush();
+			mostrarAvisoPendente();
 			mostrarCorridasDisponiveis();
 		}
 	}
@@ -155,7 +155,8 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 	}
 
 	/**
-	 * The message this screen was started with is shown once: the extra is removed afterwards.
+	 * The message this screen was started with is shown once: the extra is removed afterwards, and
+	 * so is the pending alert, which holds the same message.
 	 */
 	private void mostrarMensagemPush() {
 		Intent it = getIntent();
@@ -163,6 +164,7 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 		if (!Util.ehVazio(msg)) {
 			it.removeExtra(Util.INTENT_PUSH);
 			setIntent(it);
+			getSharedPreferences(Util.SHARED_PREFS, Context.MODE_PRIVATE).edit().remove(Util.PREF_PUSH_MESSAGE_KEY).commit();
 			Util.showMessageAviso(this, msg);
 		}
 	}

@@ -188,7 +188,7 @@ public class MessageController {
 					bringMessageActivityToFront(payLoad);
 				}else{
 					if(!Util.ehVazio(payLoad.getMessage())){
-						showChatNotification(payLoad);
+						showChatNotification(payLoad, true);
 					}else{
 						// Both the sequence number and the conversation id are needed to fetch the
 						// missing text.
