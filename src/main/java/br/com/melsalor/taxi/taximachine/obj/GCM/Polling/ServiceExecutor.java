@@ -46,8 +46,6 @@ public abstract class ServiceExecutor {
 		if (aguardandoResposta || (!hitted && agora - ultimoEnvio < intervalo)) {
 			return;
 		}
-		hitted = false;
-		ultimoEnvio = agora;
 		TaxiSetupObj taxiObj = TaxiSetupObj.carregar(service);
 		if (!taxiObj.getLogado() || Util.ehVazio(taxiObj.getTaxistaID())) {
 			return;
@@ -56,6 +54,8 @@ public abstract class ServiceExecutor {
 		if (requisicao == null) {
 			return;
 		}
+		hitted = false;
+		ultimoEnvio = agora;
 		DefaultService servico = criarServico(new ICallback() {
 			@Override
 			public void callback(String msgErro, Serializable resposta) {
@@ -76,7 +76,8 @@ public abstract class ServiceExecutor {
 	}
 
 	/**
-	 * The request of this turn, or null to skip it.
+	 * The request of this turn, or null to skip it; a skipped turn is not a send, so the next turn
+	 * tries again.
 	 */
 	protected abstract DefaultObj montarRequisicao(String taxistaId);
 
