@@ -84,7 +84,8 @@ public abstract class TesteBase {
 		for (Class<?> c : CACHES) {
 			for (Field f : c.getDeclaredFields()) {
 				int m = f.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+				// Names in capitals are constants (not final in some classes): a restart keeps them.
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && !f.getName().equals(f.getName().toUpperCase())) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}

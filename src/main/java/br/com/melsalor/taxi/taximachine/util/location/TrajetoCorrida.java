@@ -272,8 +272,10 @@ public class TrajetoCorrida {
         tempo_parado = sp.getInt(String.format(TEMPO_PARADO, id_corrida), 0);
         String gpsString = sp.getString(String.format(ULTIMA_POSICAO, id_corrida), null);
         if (gpsString != null && gpsString.length() > 0) {
-            ultimaPosicaoCalculada = new GPSDataObj(gpsString);
-            addPositionKalman(ultimaPosicaoCalculada);
+            // Seeds the filter with the last position; set before, it would be skipped as a repeat.
+            GPSDataObj ultima = new GPSDataObj(gpsString);
+            addPositionKalman(ultima);
+            ultimaPosicaoCalculada = ultima;
         } else {
             ultimaPosicaoCalculada = null;
         }

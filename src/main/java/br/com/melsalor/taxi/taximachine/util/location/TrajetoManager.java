@@ -106,15 +106,16 @@ public class TrajetoManager {
     }
 
     /**
-     * TRAJETO_HISTORICO remembers the last ride id. If it differs from id, that ride is reloaded
-     * and cleared so its GPX file gets closing tags.
+     * TRAJETO_HISTORICO remembers the last ride id. If it differs from id and is not the track in
+     * memory, that ride is reloaded and cleared so its GPX file gets closing tags.
      */
     public TrajetoCorrida novoTrajetoCorrida(String id) {
         SharedPreferences sp = ctx.getSharedPreferences(TrajetoManager.TRAJETO_MANAGER_PREF, Context.MODE_PRIVATE);
         String ultimo = sp.getString(TRAJETO_HISTORICO, "");
         SharedPreferences.Editor e = sp.edit();
 
-        if (!Util.ehVazio(ultimo) && !ultimo.equals(id)) {
+        // The track in memory was already cleared by the caller: clearing it again would close its GPX twice.
+        if (!Util.ehVazio(ultimo) && !ultimo.equals(id) && (trajeto == null || !ultimo.equals(trajeto.getId_corrida()))) {
             // deleta trajeto anterior
             TrajetoCorrida ultimoTc = new TrajetoCorrida(ultimo, ctx);
             ultimoTc.clear();
