@@ -34,17 +34,17 @@ public class CreditCardUtil {
 					break;
 					
 				case 5: 
-					if (numero.length() == 13) {
+					if (numero.length() == 16) {
 						r = true;
 					}
 					break;
 				case 6: 
-					if (numero.length() == 13) {
+					if (numero.length() == 16) {
 						r = true;
 					}
 					break;
 				case 7:
-					if (numero.length() == 13) {
+					if (numero.length() == 16) {
 						r = true;
 					}
 					break;

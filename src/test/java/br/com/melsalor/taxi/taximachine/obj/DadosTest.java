@@ -1,0 +1,126 @@
+package br.com.melsalor.taxi.taximachine.obj;
+
+import br.com.melsalor.taxi.taximachine.TesteBase;
+import br.com.melsalor.taxi.taximachine.gps.GPSDataObj;
+import br.com.melsalor.taxi.taximachine.obj.enumerator.MetodoCalculoCorridaEnum;
+import br.com.melsalor.taxi.taximachine.obj.enumerator.StatusSolicitacaoEnum;
+import br.com.melsalor.taxi.taximachine.obj.enumerator.TipoTaximetroEnum;
+import br.com.melsalor.taxi.taximachine.obj.json.DetalhesCorridaJson;
+import br.com.melsalor.taxi.taximachine.obj.shared.SolicitacaoSetupObj;
+import br.com.melsalor.taxi.taximachine.obj.shared.UltimaPosicaoSetupObj;
+import br.com.melsalor.taxi.taximachine.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+
+/**
+ * Data layer rules the jobs rest on: a fix as text and as GPX, and the persisted objects across a
+ * restart of the app.
+ */
+public class DadosTest extends TesteBase {
+
+	/** These rules need no backend: only the app's caches are emptied. */
+	@Override
+	@Before
+	public void iniciarServidor() throws Exception {
+		reiniciarApp();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Override
+	@After
+	public void pararServidor() {
+	}
+
+	@Test
+	public void posicaoVoltaIgualDoTextoEViraPontoGpx() {
+		GPSDataObj g = new GPSDataObj(-46.6333, -23.5505);
+		g.setAcuracia(12.5f);
+		g.setQuando(1700000000123L);
+		g.setVelocidade(8.25f);
+		g.addFluxo("G;K");
+		GPSDataObj lido = new GPSDataObj(g.serializeToString());
+		assertEquals(g, lido);
+		assertEquals("G;K", lido.getFluxo());
+		assertFalse(new GPSDataObj(new GPSDataObj(-46.6, -23.5).serializeToString()).hasVelocidade());
+
+		String gpx = g.toGPX().trim();
+		assertTrue(gpx, gpx.startsWith("<trkpt lat=\"-23.5505\" lon=\"-46.6333\"><time>2023-11-14T22:13:20.123Z</time>"));
+		assertTrue(gpx, gpx.contains("velocidade=\"8.25\"") && gpx.contains("fluxo=\"G;K\"") && gpx.endsWith("</trkpt>"));
+	}
+
+	@Test
+	public void corridaSalvaVoltaIgualAposReinicioEApagadaNaoVolta() throws Exception {
+		SolicitacaoSetupObj s = SolicitacaoSetupObj.carregar(app);
+		s.getSolicitacao().setId("601");
+		s.getSolicitacao().getStatusSolicitacao().setStatus(StatusSolicitacaoEnum.ACEITO.getData());
+		s.setAviso_taxista("Passageiro com mala");
+		s.setPerc_desconto(10);
+		s.setLat_taxi(-23.5505);
+		s.setMetodoCalculoCorrida(MetodoCalculoCorridaEnum.POS_CALCULADO);
+		DetalhesCorridaJson.TarifaCategoria t = new DetalhesCorridaJson.TarifaCategoria();
+		t.setId(3);
+		t.setValor_bandeirada(5.5f);
+		s.setTarifaCategoria(t);
+		DetalhesCorridaJson.DadosBandeira b = new DetalhesCorridaJson.DadosBandeira();
+		b.setTipo_taximetro(TipoTaximetroEnum.FISICO.getData());
+		s.setBandeira_chamada(b);
+		DetalhesCorridaJson.Cupom c = new DetalhesCorridaJson.Cupom();
+		c.setId("9");
+		c.setValorDesconto(5.0);
+		s.setCupom(c);
+		s.getEndereco().setLat(-23.5503);
+		s.salvar(app);
+
+		reiniciarApp();
+		SolicitacaoSetupObj l = SolicitacaoSetupObj.carregar(app);
+		assertEquals("601", l.getSolicitacaoID());
+		assertTrue(l.isOrderAccepted());
+		assertEquals("Passageiro com mala", l.getAviso_taxista());
+		assertEquals(Integer.valueOf(10), l.getPerc_desconto());
+		assertEquals(Double.valueOf(-23.5505), l.getLat_taxi());
+		assertTrue(l.isPosCalculado());
+		assertEquals(5.5f, l.getTarifaCategoria().getValor_bandeirada(), 0);
+		assertEquals(TipoTaximetroEnum.FISICO, l.getBandeira_chamada().getTipo_taximetro());
+		assertEquals(DetalhesCorridaJson.TipoCupomEnum.VALOR, l.getTipoCupom());
+		assertEquals(Double.valueOf(-23.5503), l.getEndereco().getLat());
+
+		// the ride ends: after a restart nothing of it comes back
+		l.apagar(app);
+		reiniciarApp();
+		l = SolicitacaoSetupObj.carregar(app);
+		assertEquals("", l.getSolicitacaoID());
+		assertFalse(l.isOrderAccepted());
+		assertFalse(l.hasTarifaCategoria());
+		assertFalse(l.temCupom());
+	}
+
+	@Test
+	public void ultimaPosicaoEAreaVoltamAposReinicio() throws Exception {
+		GPSDataObj g = new GPSDataObj(-46.6333, -23.5505);
+		g.setQuando(1700000000000L);
+		UltimaPosicaoSetupObj up = UltimaPosicaoSetupObj.carregar(app);
+		up.salvarLocalizacao(app, g);
+		double[][] area = { { -23.56, -46.64 }, { -23.54, -46.64 }, { -23.54, -46.62 }, { -23.56, -46.62 } };
+		up.setAreaAtual(area);
+		up.salvar(app);
+
+		reiniciarApp();
+		UltimaPosicaoSetupObj l = UltimaPosicaoSetupObj.carregar(app);
+		assertEquals(Double.valueOf(-23.5505), l.getLat());
+		assertEquals(1700000000000L, l.getMomento());
+		assertFalse(l.hasVelocidade());
+		assertArrayEquals(area, l.getAreaAtual());
+		assertTrue(Util.taxistaNaArea(l.getAreaAtual(), new double[] { l.getLat(), l.getLng() }));
+
+		// no area known: nothing to check against
+		l.setAreaAtual(null);
+		l.salvar(app);
+		reiniciarApp();
+		assertNull(UltimaPosicaoSetupObj.carregar(app).getAreaAtual());
+	}
+}
