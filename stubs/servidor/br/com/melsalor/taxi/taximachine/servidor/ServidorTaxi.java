@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -65,7 +66,7 @@ public class ServidorTaxi {
 	}
 
 	public void start(int porta) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(porta), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange troca) throws IOException {

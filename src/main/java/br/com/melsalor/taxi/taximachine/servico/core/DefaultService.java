@@ -71,7 +71,6 @@ public abstract class DefaultService {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final DefaultObj resposta;
 				String erro = null;
 				Throwable falha = null;
 				DefaultObj lido = null;
@@ -84,7 +83,7 @@ public abstract class DefaultService {
 					falha = e;
 					erro = context.getString(R.string.erro_comunicacao);
 				}
-				resposta = lido;
+				final DefaultObj resposta = lido;
 				final String msgErro = erro;
 				final Throwable incompleto = falha;
 				handler.post(new Runnable() {
