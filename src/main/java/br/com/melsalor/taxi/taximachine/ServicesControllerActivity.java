@@ -1,6 +1,7 @@
 package br.com.melsalor.taxi.taximachine;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,9 @@ import android.widget.Button;
 import br.com.melsalor.taxi.taximachine.obj.GCM.MessageController;
 import br.com.melsalor.taxi.taximachine.obj.enumerator.StatusMainButtonEnum;
 import br.com.melsalor.taxi.taximachine.obj.shared.TaxiSetupObj;
+import br.com.melsalor.taxi.taximachine.obj.telas.CorridasDisponiveisTaxiObj;
+import br.com.melsalor.taxi.taximachine.servico.CorridasDisponiveisService;
+import br.com.melsalor.taxi.taximachine.taxista.CorridasActivity;
 
 /**
  * Base of the screens. onCreate loads the driver session and the message controller, then calls
@@ -77,9 +81,17 @@ public abstract class ServicesControllerActivity extends Activity {
 	}
 
 	/**
-	 * Action of the main button; screens without one keep this empty.
+	 * Action of the main button: the rides screen, with the last available rides.
 	 */
 	protected void doMainButtonPressed() {
+		try {
+			CorridasDisponiveisTaxiObj c = CorridasDisponiveisTaxiObj.getInstance();
+			c.setCorridasJson(CorridasDisponiveisService.getCorridaDisponivelPopupTaxista().getResponse().getDisponiveis());
+		} catch (Exception e) {}
+
+		Intent it = new Intent(this, CorridasActivity.class);
+		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(it);
 	}
 
 	@Override

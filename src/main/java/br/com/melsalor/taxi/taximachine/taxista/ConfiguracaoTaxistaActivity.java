@@ -11,8 +11,6 @@ import br.com.melsalor.taxi.taximachine.R;
 import br.com.melsalor.taxi.taximachine.ServicesControllerActivity;
 import br.com.melsalor.taxi.taximachine.obj.enumerator.StatusMainButtonEnum;
 import br.com.melsalor.taxi.taximachine.obj.shared.PreferencesObj;
-import br.com.melsalor.taxi.taximachine.obj.telas.CorridasDisponiveisTaxiObj;
-import br.com.melsalor.taxi.taximachine.servico.CorridasDisponiveisService;
 import br.com.melsalor.taxi.taximachine.taxista.msgs.ConversasActivity;
 import br.com.melsalor.taxi.taximachine.util.Util;
 import br.com.melsalor.taxi.taximachine.util.location.LocationGooglePlayRetriever;
@@ -80,18 +78,6 @@ public class ConfiguracaoTaxistaActivity extends ServicesControllerActivity {
 				sair();
 			}
 		});
-	}
-
-	@Override
-	protected void doMainButtonPressed() {
-		try {
-			CorridasDisponiveisTaxiObj c = CorridasDisponiveisTaxiObj.getInstance();
-			c.setCorridasJson(CorridasDisponiveisService.getCorridaDisponivelPopupTaxista().getResponse().getDisponiveis());
-		} catch (Exception e) {}
-
-		Intent it = new Intent(this, CorridasActivity.class);
-		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(it);
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import br.com.melsalor.taxi.taximachine.obj.GCM.ISolicitacaoReceiver;
 import br.com.melsalor.taxi.taximachine.obj.enumerator.StatusMainButtonEnum;
 import br.com.melsalor.taxi.taximachine.obj.json.CorridasDisponiveisObj;
 import br.com.melsalor.taxi.taximachine.obj.shared.UltimaPosicaoSetupObj;
-import br.com.melsalor.taxi.taximachine.obj.telas.CorridasDisponiveisTaxiObj;
 import br.com.melsalor.taxi.taximachine.servico.CorridasDisponiveisService;
 import br.com.melsalor.taxi.taximachine.taxista.pa.ListaPAActivity;
 import br.com.melsalor.taxi.taximachine.util.ConfiguracaoTaxistaUtil;
@@ -85,18 +84,6 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 				startActivity(new Intent(MainTaxistaActivity.this, ConfiguracaoTaxistaActivity.class));
 			}
 		});
-	}
-
-	@Override
-	protected void doMainButtonPressed() {
-		try {
-			CorridasDisponiveisTaxiObj c = CorridasDisponiveisTaxiObj.getInstance();
-			c.setCorridasJson(CorridasDisponiveisService.getCorridaDisponivelPopupTaxista().getResponse().getDisponiveis());
-		} catch (Exception e) {}
-
-		Intent it = new Intent(this, CorridasActivity.class);
-		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(it);
 	}
 
 	@Override
