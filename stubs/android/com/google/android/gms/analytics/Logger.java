@@ -1,5 +1,5 @@
 // Stand-in for the Play services analytics logger (the analytics service is not reachable here):
-// only the log level setting.
+// the log level setting, which changes nothing here.
 package com.google.android.gms.analytics;
 
 public class Logger {
@@ -8,12 +8,9 @@ public class Logger {
 		public static final int VERBOSE = 0;
 	}
 
-	private int logLevel;
-
 	Logger() {
 	}
 
 	public void setLogLevel(int level) {
-		this.logLevel = level;
 	}
 }

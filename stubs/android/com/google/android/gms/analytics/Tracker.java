@@ -9,7 +9,6 @@ public class Tracker {
 	private final GoogleAnalytics analytics;
 	private final String trackingId;
 	private String screenName;
-	private boolean exceptionReporting;
 
 	Tracker(GoogleAnalytics analytics, String trackingId) {
 		this.analytics = analytics;
@@ -17,7 +16,6 @@ public class Tracker {
 	}
 
 	public void enableExceptionReporting(boolean enable) {
-		this.exceptionReporting = enable;
 	}
 
 	public void setScreenName(String screenName) {

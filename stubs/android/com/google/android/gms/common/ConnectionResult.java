@@ -7,11 +7,7 @@ public class ConnectionResult {
 	public static final int NETWORK_ERROR = 7;
 	public static final int INTERNAL_ERROR = 8;
 
-	private final int errorCode;
-
-	public ConnectionResult(int errorCode) {
-		this.errorCode = errorCode;
-	}
+	private int errorCode;
 
 	public int getErrorCode() {
 		return errorCode;

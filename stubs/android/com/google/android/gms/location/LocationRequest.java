@@ -1,14 +1,13 @@
 // Stand-in for the Play services LocationRequest (the Play services app is absent here): holds the
-// values FusedLocationProviderApi hands on to LocationManager.
+// interval FusedLocationProviderApi hands on to LocationManager; priority and fastest interval
+// change nothing here.
 package com.google.android.gms.location;
 
 public class LocationRequest {
 
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-	int priority = PRIORITY_HIGH_ACCURACY;
 	long interval = 60 * 1000;
-	long fastestInterval = 60 * 1000;
 
 	private LocationRequest() {
 	}
@@ -18,7 +17,6 @@ public class LocationRequest {
 	}
 
 	public LocationRequest setPriority(int priority) {
-		this.priority = priority;
 		return this;
 	}
 
@@ -28,7 +26,6 @@ public class LocationRequest {
 	}
 
 	public LocationRequest setFastestInterval(long millis) {
-		this.fastestInterval = millis;
 		return this;
 	}
 }

@@ -246,7 +246,6 @@ public class ServidorTaxi {
 		}
 		JsonObject r = new JsonObject();
 		r.addProperty("taxista_id", texto(t, "id"));
-		r.addProperty("nome", texto(t, "nome"));
 		r.addProperty("token", texto(t, "token"));
 		return r;
 	}
@@ -608,11 +607,8 @@ public class ServidorTaxi {
 		JsonObject r = new JsonObject();
 		r.addProperty("formatted_address", textoEndereco(end));
 		JsonArray componentes = new JsonArray();
-		componentes.add(componente(texto(end, "numero"), texto(end, "numero"), "street_number"));
 		componentes.add(componente(texto(end, "rua"), texto(end, "rua"), "route"));
-		componentes.add(componente(texto(end, "bairro"), texto(end, "bairro"), "sublocality_level_1", "sublocality", "political"));
 		componentes.add(componente(texto(end, "cidade"), texto(end, "cidade"), "locality", "political"));
-		componentes.add(componente(texto(end, "estado"), texto(end, "uf"), "administrative_area_level_1", "political"));
 		componentes.add(componente(texto(end, "pais"), texto(end, "sigla_pais"), "country", "political"));
 		componentes.add(componente(texto(end, "cep"), texto(end, "cep"), "postal_code"));
 		r.add("address_components", componentes);

@@ -17,15 +17,7 @@ public class DefaultObj implements Serializable {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getErrors() {
 		return errors;
-	}
-
-	public void setErrors(String errors) {
-		this.errors = errors;
 	}
 }

@@ -37,32 +37,16 @@ public class LogCorridaService extends DefaultService {
 		private String solicitacao_id;
 		private String trajeto_gpx;
 
-		public String getUser_id() {
-			return user_id;
-		}
-
 		public void setUser_id(String user_id) {
 			this.user_id = user_id;
-		}
-
-		public String getTaxista_id() {
-			return taxista_id;
 		}
 
 		public void setTaxista_id(String taxista_id) {
 			this.taxista_id = taxista_id;
 		}
 
-		public String getSolicitacao_id() {
-			return solicitacao_id;
-		}
-
 		public void setSolicitacao_id(String solicitacao_id) {
 			this.solicitacao_id = solicitacao_id;
-		}
-
-		public String getTrajeto_gpx() {
-			return trajeto_gpx;
 		}
 
 		public void setTrajeto_gpx(String trajeto_gpx) {

@@ -126,7 +126,6 @@ public class LoginTaxistaActivity extends ServicesControllerActivity {
 	private void salvarSessao(LoginTaxistaObj.LoginJson login) {
 		taxiObj.setLogado(true);
 		taxiObj.setTaxistaID(login.getTaxista_id());
-		taxiObj.setNome(login.getNome());
 		taxiObj.setLivre(true);
 		taxiObj.salvar(this);
 

@@ -87,12 +87,6 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-	}
-
-	@Override
 	public void onResume() {
 		super.onResume();
 

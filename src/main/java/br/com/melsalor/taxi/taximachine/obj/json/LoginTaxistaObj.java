@@ -28,38 +28,21 @@ public class LoginTaxistaObj extends DefaultObj {
 	}
 
 	/**
-	 * The logged driver: his id, his name and the token the app sends as user_id.
+	 * The logged driver: his id and the token the app sends as user_id.
 	 */
 	public static class LoginJson implements Serializable {
 
 		private static final long serialVersionUID = 1L;
 
 		private String taxista_id;
-		private String nome;
 		private String token;
 
 		public String getTaxista_id() {
 			return taxista_id;
 		}
 
-		public void setTaxista_id(String taxista_id) {
-			this.taxista_id = taxista_id;
-		}
-
-		public String getNome() {
-			return nome;
-		}
-
-		public void setNome(String nome) {
-			this.nome = nome;
-		}
-
 		public String getToken() {
 			return token;
-		}
-
-		public void setToken(String token) {
-			this.token = token;
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Holds the session of the driver (logged in, id, name and whether he is free for a ride) and
+ * Holds the session of the driver (logged in, id and whether he is free for a ride) and
  * mirrors it into the SHARED_PREFS_TAXI preferences file, with every key prefixed by
  * "TaxiSetupObj_".
  */
@@ -18,7 +18,6 @@ public class TaxiSetupObj
 
 	private boolean logado;
 	private String taxistaID;
-	private String nome;
 	private boolean livre;
 
 	/**
@@ -38,7 +37,6 @@ public class TaxiSetupObj
 			SharedPreferences sp = ctx.getSharedPreferences("SHARED_PREFS_TAXI", Context.MODE_PRIVATE);
 			instance.logado = sp.getBoolean("TaxiSetupObj_logado", false);
 			instance.taxistaID = sp.getString("TaxiSetupObj_taxistaID", "");
-			instance.nome = sp.getString("TaxiSetupObj_nome", "");
 			instance.livre = sp.getBoolean("TaxiSetupObj_livre", true);
 		}
 		return instance;
@@ -50,7 +48,6 @@ public class TaxiSetupObj
 
 		editor.putBoolean("TaxiSetupObj_logado", this.logado);
 		editor.putString("TaxiSetupObj_taxistaID", this.taxistaID);
-		editor.putString("TaxiSetupObj_nome", this.nome);
 		editor.putBoolean("TaxiSetupObj_livre", this.livre);
 
 		editor.commit();
@@ -70,14 +67,6 @@ public class TaxiSetupObj
 
 	public void setTaxistaID(String taxistaID) {
 		this.taxistaID = taxistaID;
-	}
-
-	public String getNome() {
-		return nome;
-	}
-
-	public void setNome(String nome) {
-		this.nome = nome;
 	}
 
 	/**

@@ -253,10 +253,6 @@ public class UltimaPosicaoSetupObj
 		this.posicaoFilaPA = posicaoFilaPA;
 	}
 
-	public String getTextoPunicao() {
-		return textoPunicao;
-	}
-
 	public void setTextoPunicao(String textoPunicao) {
 		this.textoPunicao = textoPunicao;
 	}

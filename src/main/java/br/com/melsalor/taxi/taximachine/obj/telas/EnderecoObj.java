@@ -14,10 +14,7 @@ public class EnderecoObj {
 	private static EnderecoObj instance;
 
 	private String endereco;
-	private String numero;
-	private String bairro;
 	private String cidade;
-	private String estado;
 	private LatLng latLng;
 	/**
 	 * Set while a ride is being finished: a lookup that fails then leaves the coordinates as the
@@ -41,17 +38,14 @@ public class EnderecoObj {
 	 */
 	public synchronized void apagar() {
 		endereco = null;
-		numero = null;
-		bairro = null;
 		cidade = null;
-		estado = null;
 		latLng = null;
 	}
 
 	/**
-	 * Replaces the address with the first result of a geocoder answer: street, number, district,
-	 * city and state from its address_components, the position from geometry.location. Without an
-	 * answer, with a status other than OK or without results, the address is left cleared.
+	 * Replaces the address with the first result of a geocoder answer: street and city from its
+	 * address_components, the position from geometry.location. Without an answer, with a status
+	 * other than OK or without results, the address is left cleared.
 	 */
 	public synchronized EnderecoObj carregarJsonFromGeocode(JSONObject json) {
 		apagar();
@@ -75,19 +69,10 @@ public class EnderecoObj {
 			String nome = texto(c, "long_name");
 			if (temTipo(tipos, "route")) {
 				endereco = nome;
-			} else if (temTipo(tipos, "street_number")) {
-				numero = nome;
-			} else if (temTipo(tipos, "sublocality") || temTipo(tipos, "sublocality_level_1") || temTipo(tipos, "neighborhood")) {
-				if (bairro == null) {
-					bairro = nome;
-				}
 			} else if (temTipo(tipos, "locality")) {
 				cidade = nome;
 			} else if (temTipo(tipos, "administrative_area_level_2")) {
 				municipio = nome;
-			} else if (temTipo(tipos, "administrative_area_level_1")) {
-				String sigla = texto(c, "short_name");
-				estado = sigla != null ? sigla : nome;
 			}
 		}
 		// Some answers name the city only as the second administrative level.
@@ -138,23 +123,8 @@ public class EnderecoObj {
 		this.endereco = endereco;
 	}
 
-	public synchronized String getNumero() {
-		return numero;
-	}
-
-	public synchronized String getBairro() {
-		return bairro;
-	}
-
 	public synchronized String getCidade() {
 		return cidade;
-	}
-
-	/**
-	 * The state's abbreviation (short_name), or its name when the answer has none.
-	 */
-	public synchronized String getEstado() {
-		return estado;
 	}
 
 	/**

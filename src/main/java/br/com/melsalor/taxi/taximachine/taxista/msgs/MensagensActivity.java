@@ -1,7 +1,6 @@
 package br.com.melsalor.taxi.taximachine.taxista.msgs;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,11 +20,8 @@ import br.com.melsalor.taxi.taximachine.obj.enumerator.StatusMainButtonEnum;
 import br.com.melsalor.taxi.taximachine.obj.json.Conversa;
 import br.com.melsalor.taxi.taximachine.obj.json.ListaMensagensObj;
 import br.com.melsalor.taxi.taximachine.obj.json.MensagemJson;
-import br.com.melsalor.taxi.taximachine.obj.telas.CorridasDisponiveisTaxiObj;
-import br.com.melsalor.taxi.taximachine.servico.CorridasDisponiveisService;
 import br.com.melsalor.taxi.taximachine.servico.core.ICallback;
 import br.com.melsalor.taxi.taximachine.servico.mensageria.ListaMensagensService;
-import br.com.melsalor.taxi.taximachine.taxista.CorridasActivity;
 import br.com.melsalor.taxi.taximachine.util.ManagerUtil;
 import br.com.melsalor.taxi.taximachine.util.Util;
 
@@ -79,19 +75,6 @@ public class MensagensActivity extends ServicesControllerActivity implements ICh
 		txtMensagem.setVisibility(View.GONE);
 
 		listaMensagens = (ListView) findViewById(R.id.listaMensagens);
-	}
-
-	@Override
-	protected void doMainButtonPressed() {
-		try {
-			CorridasDisponiveisTaxiObj c = CorridasDisponiveisTaxiObj.getInstance();
-			c.setCorridasJson(CorridasDisponiveisService.getCorridaDisponivelPopupTaxista().getResponse().getDisponiveis());
-		} catch (Exception e) {}
-
-		Intent it = new Intent(this, CorridasActivity.class);
-		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		it.putExtra(Util.INTENT_PUSH, provenientePush);
-		startActivity(it);
 	}
 
 	@Override
