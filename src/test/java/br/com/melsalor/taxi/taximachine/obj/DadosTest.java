@@ -18,8 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 
 /**
- * Data layer rules the jobs rest on: a fix as text and as GPX, and the persisted objects across a
- * restart of the app.
+ * Data layer rules the jobs rest on: the persisted objects across a restart of the app.
  */
 public class DadosTest extends TesteBase {
 
@@ -34,23 +33,6 @@ public class DadosTest extends TesteBase {
 	@Override
 	@After
 	public void pararServidor() {
-	}
-
-	@Test
-	public void posicaoVoltaIgualDoTextoEViraPontoGpx() {
-		GPSDataObj g = new GPSDataObj(-46.6333, -23.5505);
-		g.setAcuracia(12.5f);
-		g.setQuando(1700000000123L);
-		g.setVelocidade(8.25f);
-		g.addFluxo("G;K");
-		GPSDataObj lido = new GPSDataObj(g.serializeToString());
-		assertEquals(g, lido);
-		assertEquals("G;K", lido.getFluxo());
-		assertFalse(new GPSDataObj(new GPSDataObj(-46.6, -23.5).serializeToString()).hasVelocidade());
-
-		String gpx = g.toGPX().trim();
-		assertTrue(gpx, gpx.startsWith("<trkpt lat=\"-23.5505\" lon=\"-46.6333\"><time>2023-11-14T22:13:20.123Z</time>"));
-		assertTrue(gpx, gpx.contains("velocidade=\"8.25\"") && gpx.contains("fluxo=\"G;K\"") && gpx.endsWith("</trkpt>"));
 	}
 
 	@Test

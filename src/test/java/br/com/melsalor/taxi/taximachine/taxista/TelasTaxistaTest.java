@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TelasTaxistaTest extends TesteBase {
 
-	/** Job 1: an empty field and a wrong password are refused; the sample driver gets in. */
+	/** An empty field and a wrong password are refused; the sample driver gets in. */
 	@Test
 	public void loginRecusaCampoVazioESenhaErradaEAceitaOTaxista() throws Exception {
 		final Activity login = Robolectric.buildActivity(LoginTaxistaActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class TelasTaxistaTest extends TesteBase {
 		assertEquals(MainTaxistaActivity.class.getName(), classe(shadowOf(login).getNextStartedActivity()));
 	}
 
-	/** Job 2: the main screen, its buttons, the rides screen, and still logged in after a restart. */
+	/** The main screen, its buttons, the rides screen, and still logged in after a restart. */
 	@Test
 	public void telaPrincipalAbreFilasMenuECorridasESessaoSobreviveAoReinicio() throws Exception {
 		logar();
@@ -166,7 +166,7 @@ public class TelasTaxistaTest extends TesteBase {
 		assertEquals("Praça da Sé, 100", ((TextView) linha.findViewById(R.id.txtEndereco)).getText().toString());
 	}
 
-	/** Job 3: the menu opens the conversations; the popup choice survives a restart of the screen. */
+	/** The menu opens the conversations; the popup choice survives a restart of the screen. */
 	@Test
 	public void menuAbreConversasEEscolhaDoPopupSobreviveAoReinicioDaTela() throws Exception {
 		logar();
@@ -184,7 +184,7 @@ public class TelasTaxistaTest extends TesteBase {
 		assertFalse(PreferencesObj.getInstance(app).isPopupMessages());
 	}
 
-	/** Job 4: log out stops the services, cancels the notifications, opens the login; other screens close. */
+	/** Log out stops the services, cancels the notifications, opens the login; other screens close. */
 	@Test
 	public void sairParaServicosCancelaNotificacoesAbreLoginEFechaAsOutrasTelas() throws Exception {
 		logar();
@@ -215,7 +215,7 @@ public class TelasTaxistaTest extends TesteBase {
 		assertFalse(Robolectric.buildActivity(LoginTaxistaActivity.class).setup().get().isFinishing());
 	}
 
-	/** Job 5: the refresh stores the backend's answer, at most once in ten minutes unless forced. */
+	/** The refresh stores the backend's answer, at most once in ten minutes unless forced. */
 	@Test
 	public void configuracaoGuardaRespostaNoMaximoUmaVezEmDezMinutosSalvoForcada() throws Exception {
 		logar();

@@ -48,7 +48,7 @@ import java.util.Locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Components of issue 9, called as the app's code calls them, and Util's rules. */
+/** The components, called as the app's code calls them, and Util's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentesTest {
 

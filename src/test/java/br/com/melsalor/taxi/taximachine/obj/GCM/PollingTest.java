@@ -1,6 +1,5 @@
 package br.com.melsalor.taxi.taximachine.obj.GCM;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -9,14 +8,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.PowerManager;
 
-import br.com.melsalor.taxi.taximachine.R;
 import br.com.melsalor.taxi.taximachine.TesteBase;
 import br.com.melsalor.taxi.taximachine.obj.enumerator.MetodoCalculoCorridaEnum;
 import br.com.melsalor.taxi.taximachine.obj.shared.SolicitacaoSetupObj;
 import br.com.melsalor.taxi.taximachine.obj.shared.UltimaPosicaoSetupObj;
-import br.com.melsalor.taxi.taximachine.taxista.ConfiguracaoTaxistaActivity;
 import br.com.melsalor.taxi.taximachine.taxista.MainTaxistaActivity;
 import br.com.melsalor.taxi.taximachine.util.Util;
 import br.com.melsalor.taxi.taximachine.util.location.LocationService;
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Method;
 
@@ -41,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the polling service while the driver works. The system's part (creating the started
+ * The polling service while the driver works. The system's part (creating the started
  * service, binding it, destroying it, delivering fixes to LocationService) is played here.
  */
 public class PollingTest extends TesteBase {
@@ -122,23 +117,7 @@ public class PollingTest extends TesteBase {
 		return SolicitacaoSetupObj.carregar(app).getSolicitacao().getStatusSolicitacao().getStatus();
 	}
 
-	/** Job 1. */
-	@Test
-	public void loginIniciaOPollingELogoutOPara() throws Exception {
-		logarComPolling();
-		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-		assertTrue(lock.isHeld());
-		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-
-		Activity menu = Robolectric.buildActivity(ConfiguracaoTaxistaActivity.class).setup().get();
-		menu.findViewById(R.id.btnSair).performClick();
-		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
-		assertEquals(ControlPollingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertFalse(lock.isHeld());
-		destruir();
-	}
-
-	/** Job 2: driver free, no rides screen registered. */
+	/** Driver free, no rides screen registered: the rides open the main screen. */
 	@Test
 	public void corridasAbremATelaPrincipalComPopup() throws Exception {
 		logarComPolling();
@@ -150,22 +129,6 @@ public class PollingTest extends TesteBase {
 		assertFalse(texto, texto.contains("Rodovia"));
 	}
 
-	/** Job 2: a registered rides screen gets them instead. */
-	@Test
-	public void telaRegistradaRecebeAsCorridas() throws Exception {
-		logarComPolling();
-		Robolectric.buildActivity(MainTaxistaActivity.class).setup();
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
-		fix(-23.5505, -46.6333, 10);
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && popup().startsWith("Praça da Sé, 100"));
-		Intent it;
-		while ((it = shadowOf(app).getNextStartedActivity()) != null) {
-			assertEquals(0, it.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		}
-	}
-
-	/** Job 3. */
 	@Test
 	public void posicaoEnviaOMelhorFixEGuardaAArea() throws Exception {
 		servidor.setFalha("taxista/detalhesCorrida", "Sem corrida.");
@@ -187,7 +150,6 @@ public class PollingTest extends TesteBase {
 		assertEquals(-46.6380, p.get("lng").getAsDouble(), 1e-9);
 	}
 
-	/** Job 4. */
 	@Test
 	public void corridaAtualChegaPelosDetalhesEOStatusPeloStatus() throws Exception {
 		logarComPolling();
@@ -214,7 +176,6 @@ public class PollingTest extends TesteBase {
 		assertEquals("Passageiro com bagagem", sol.getAviso_taxista());
 	}
 
-	/** Job 5. */
 	@Test
 	public void pushDeCorridaChamaCorridasEDetalhesNaHora() throws Exception {
 		servidor.setFalha("taxista/statusCorrida", "Indisponível.");

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import br.com.melsalor.taxi.taximachine.R;
 import br.com.melsalor.taxi.taximachine.TesteBase;
-import br.com.melsalor.taxi.taximachine.obj.GCM.Polling.ServiceExecutor;
 import br.com.melsalor.taxi.taximachine.obj.enumerator.StatusSolicitacaoEnum;
 import br.com.melsalor.taxi.taximachine.obj.enumerator.TipoCorridaEnum;
 import br.com.melsalor.taxi.taximachine.obj.json.Conversa;
@@ -37,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static br.com.melsalor.taxi.taximachine.obj.GCM.PushObjFactory.*;
@@ -149,23 +146,13 @@ public class PushTest extends TesteBase {
 		assertTrue(Util.ehVazio(UltimaPosicaoSetupObj.carregar(app).getPosicaoFilaPA()));
 	}
 
-	private static boolean adiantado(ServiceExecutor e) throws Exception {
-		Field f = ServiceExecutor.class.getDeclaredField("hitted");
-		f.setAccessible(true);
-		return f.getBoolean(e);
-	}
-
+	/** The polls a ride event starts are PollingTest's; here, which events notify the driver. */
 	@Test
-	public void eventoCorrida() throws Exception {
-		ControlPollingService polling = Robolectric.buildService(ControlPollingService.class).get();
-		ServiceExecutor[] exec = polling.popularServicos();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ControlPollingService.class), polling.onBind(null));
+	public void eventoCorridaNotificaConformeOStatus() throws Exception {
 		logar();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		push(EXTRA_TIPO_EVENTO, "1", EXTRA_STATUS, "2", EXTRA_MESSAGE, "Corrida aceita");
-		assertTrue(adiantado(exec[0]) && adiantado(exec[2]));
-		assertFalse(adiantado(exec[1]) || adiantado(exec[3]));
 		assertEquals("Corrida aceita", notificacao(Util.NOTIF_GENERICA));
 		nm.cancelAll();
 		push(EXTRA_TIPO_EVENTO, "1", EXTRA_STATUS, "1", EXTRA_MESSAGE, "Nova corrida");

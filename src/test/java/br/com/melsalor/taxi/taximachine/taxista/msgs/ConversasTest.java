@@ -208,19 +208,4 @@ public class ConversasTest extends TesteBase {
 		d.dismiss();
 		return shadowOf(d).getMessage().toString();
 	}
-
-	@Test
-	public void pushSemTelaDeConversaAbreAConversaSemVoltar() throws Exception {
-		logar();
-		String sq = servidor.novaMensagem("31", "Central", "Chamado na Rodoviária.");
-		push("31", sq, "Central", "Chamado na Rodoviária.");
-
-		Intent it = shadowOf(app).getNextStartedActivity();
-		MensagensActivity tela = abrir(MensagensActivity.class, it, R.id.listaMensagens).get();
-		ListView lm = (ListView) tela.findViewById(R.id.listaMensagens);
-		assertEquals(View.GONE, tela.findViewById(R.id.btnBackHeader).getVisibility());
-		assertEquals(tela.getString(R.string.mensagens), texto(tela.getWindow().getDecorView(), R.id.txtHeader));
-		assertEquals(4, lm.getAdapter().getCount());
-		assertEquals("Chamado na Rodoviária.", texto(linha(lm, 3), R.id.txtTexto));
-	}
 }

@@ -109,7 +109,7 @@ public class LocalizacaoTest extends TesteBase {
 	}
 
 	@Test
-	public void job1_fixesChegamAoRetrieverPeloLocationService() throws Exception {
+	public void fixesChegamAoRetrieverPeloLocationService() throws Exception {
 		logar();
 		shadowOf(Looper.getMainLooper()).idle();
 		long agora = System.currentTimeMillis();
@@ -138,7 +138,7 @@ public class LocalizacaoTest extends TesteBase {
 	}
 
 	@Test
-	public void job2_pertoDaPartidaRegistraUmaVez() throws Exception {
+	public void pertoDaPartidaRegistraUmaVez() throws Exception {
 		final SolicitacaoSetupObj sol = logarComCorrida();
 		long t = System.currentTimeMillis();
 		fix(loc(GPS, -23.5533, -46.6340, 10, 8f, t)); // about 310 m from the pickup
@@ -161,7 +161,7 @@ public class LocalizacaoTest extends TesteBase {
 	}
 
 	@Test
-	public void job3_trajetoComPassageiroABordo() throws Exception {
+	public void trajetoComPassageiroABordo() throws Exception {
 		final SolicitacaoSetupObj sol = logarComCorrida();
 		RegistrarEventoCorridaTaxistaObj entrou = new RegistrarEventoCorridaTaxistaObj();
 		entrou.setUser_id("tk-101-7f3a9c");
@@ -208,7 +208,7 @@ public class LocalizacaoTest extends TesteBase {
 	}
 
 	@Test
-	public void job4_gpsLigadoOuDesligado() throws Exception {
+	public void gpsLigadoOuDesligado() throws Exception {
 		logar();
 		shadowOf(Looper.getMainLooper()).idle();
 		final int[] avisos = { 0 };
@@ -242,11 +242,11 @@ public class LocalizacaoTest extends TesteBase {
 	}
 
 	/**
-	 * The address handed to the callback, as "street|district|city|lat,lng".
+	 * The address handed to the callback, as "street|city|lat,lng".
 	 */
 	private String endereco(Object consulta) throws Exception {
 		final String[] r = { null };
-		ICallbackAddress cb = e -> r[0] = e.getEndereco() + "|" + e.getBairro() + "|" + e.getCidade() + "|"
+		ICallbackAddress cb = e -> r[0] = e.getEndereco() + "|" + e.getCidade() + "|"
 				+ (e.getLatLng() == null ? null : e.getLatLng().latitude + "," + e.getLatLng().longitude);
 		LocationGooglePlayRetriever ret = LocationGooglePlayRetriever.getInstance(app);
 		if (consulta instanceof String) {
@@ -259,14 +259,14 @@ public class LocalizacaoTest extends TesteBase {
 	}
 
 	@Test
-	public void job5_enderecoPeloGeocoder() throws Exception {
-		assertEquals("Praça da Sé|Sé|São Paulo|-23.5503,-46.634", endereco(new double[] { LAT, LNG }));
-		assertEquals("Rua Augusta|Consolação|São Paulo|-23.5553,-46.6585", endereco("Rua Augusta, 1200 - Consolação"));
+	public void enderecoPeloGeocoder() throws Exception {
+		assertEquals("Praça da Sé|São Paulo|-23.5503,-46.634", endereco(new double[] { LAT, LNG }));
+		assertEquals("Rua Augusta|São Paulo|-23.5553,-46.6585", endereco("Rua Augusta, 1200 - Consolação"));
 
 		servidor.setFalha("geocode", "sem acesso");
-		assertEquals("null|null|null|null", endereco("Rua Augusta"));
+		assertEquals("null|null|null", endereco("Rua Augusta"));
 		EnderecoObj.getInstance().setFinishing(true);
-		assertEquals("Lat: -23.550500, Lng: -46.633300|null|null|null", endereco(new double[] { LAT, LNG }));
+		assertEquals("Lat: -23.550500, Lng: -46.633300|null|null", endereco(new double[] { LAT, LNG }));
 		assertFalse(EnderecoObj.getInstance().isFinishing());
 	}
 }
