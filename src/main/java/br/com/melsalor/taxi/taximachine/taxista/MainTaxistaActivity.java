@@ -151,12 +151,16 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 	}
 
 	/**
-	 * Popup of the available rides (pickup address and distance each). "Ver" opens them.
+	 * Popup of the available rides (pickup address and distance each). "Ver" opens them. With no
+	 * rides left, the popup that is showing goes.
 	 */
 	private void mostrarCorridasDisponiveis() {
 		String texto = CorridasActivity.descreverCorridas(getCorridasDisponiveis());
 		if (Util.ehVazio(texto)) {
 			ultimaPopup = null;
+			if (popupCorridas != null && popupCorridas.isShowing()) {
+				popupCorridas.dismiss();
+			}
 			return;
 		}
 		if (texto.equals(ultimaPopup)) {

@@ -126,10 +126,8 @@ public class TelasTaxistaTest extends TesteBase {
 		assertEquals(MainTaxistaActivity.class.getName(), classe(shadowOf(login).getNextStartedActivity()));
 	}
 
-	/** The available rides of the polling pop up on the main screen once; "Ver" lists them. */
-	@Test
-	public void corridasDisponiveisAparecemUmaVezEVerAbreALista() throws Exception {
-		logar();
+	/** The available rides the backend answers at that position, handed on as the polling does. */
+	private void corridasEm(double lat, double lng) throws Exception {
 		final AtomicReference<CorridasDisponiveisObj> resposta = new AtomicReference<CorridasDisponiveisObj>();
 		CorridasDisponiveisService serv = new CorridasDisponiveisService(app, new ICallback() {
 			public void callback(String msgErro, Serializable r) {
@@ -138,22 +136,37 @@ public class TelasTaxistaTest extends TesteBase {
 		});
 		CorridasDisponiveisObj pedido = new CorridasDisponiveisObj();
 		pedido.setTaxista_id(TAXISTA_ID);
-		pedido.setLat(-23.5505);
-		pedido.setLng(-46.6333);
+		pedido.setLat(lat);
+		pedido.setLng(lng);
 		serv.enviar(pedido);
 		esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				return resposta.get() != null;
 			}
 		});
-
-		ActivityController<MainTaxistaActivity> c = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
 		MessageController.getInstance(app).notificationFromPollingArrived(resposta.get());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The available rides of the polling pop up on the main screen once, and go when none are left;
+	 * "Ver" lists them.
+	 */
+	@Test
+	public void corridasDisponiveisAparecemUmaVezEVerAbreALista() throws Exception {
+		logar();
+		ActivityController<MainTaxistaActivity> c = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
+		corridasEm(-23.5505, -46.6333);
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(mensagem().startsWith("Praça da Sé, 100"));
 		c.pause().resume();
 		assertTrue(popup == ShadowAlertDialog.getLatestAlertDialog());
+		// some 15 km from the nearest ride: the popup goes; back near them, it shows again
+		corridasEm(-23.70, -46.70);
+		assertFalse(popup.isShowing());
+		corridasEm(-23.5505, -46.6333);
+		popup = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(popup.isShowing());
 
 		shadowOf(c.get()).clearNextStartedActivities();
 		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
