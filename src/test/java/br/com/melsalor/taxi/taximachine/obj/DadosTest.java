@@ -47,6 +47,8 @@ public class DadosTest extends TesteBase {
 		DetalhesCorridaJson.TarifaCategoria t = new DetalhesCorridaJson.TarifaCategoria();
 		t.setId(3);
 		t.setValor_bandeirada(5.5f);
+		t.setValor_hora_parada(30f);
+		t.setValor_minuto_parado(0.5f);
 		s.setTarifaCategoria(t);
 		DetalhesCorridaJson.DadosBandeira b = new DetalhesCorridaJson.DadosBandeira();
 		b.setTipo_taximetro(TipoTaximetroEnum.FISICO.getData());
@@ -67,6 +69,8 @@ public class DadosTest extends TesteBase {
 		assertEquals(Double.valueOf(-23.5505), l.getLat_taxi());
 		assertTrue(l.isPosCalculado());
 		assertEquals(5.5f, l.getTarifaCategoria().getValor_bandeirada(), 0);
+		// 4.2 km, 18 min, 6 of them stopped: the stopped minutes are charged, as before the restart
+		assertEquals(8.5, Util.calcularValorCorrida(4200, 18, 6, l.getTarifaCategoria()), 1e-9);
 		assertEquals(TipoTaximetroEnum.FISICO, l.getBandeira_chamada().getTipo_taximetro());
 		assertEquals(DetalhesCorridaJson.TipoCupomEnum.VALOR, l.getTipoCupom());
 		assertEquals(Double.valueOf(-23.5503), l.getEndereco().getLat());

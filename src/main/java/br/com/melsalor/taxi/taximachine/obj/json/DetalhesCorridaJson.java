@@ -325,8 +325,16 @@ public class DetalhesCorridaJson implements Serializable {
 			return valor_hora_parada;
 		}
 
+		public void setValor_hora_parada(float valor_hora_parada) {
+			this.valor_hora_parada = valor_hora_parada;
+		}
+
 		public float getValor_minuto_parado() {
 			return valor_minuto_parado;
+		}
+
+		public void setValor_minuto_parado(float valor_minuto_parado) {
+			this.valor_minuto_parado = valor_minuto_parado;
 		}
 	}
 

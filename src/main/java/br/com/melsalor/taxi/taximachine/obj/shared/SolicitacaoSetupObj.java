@@ -239,6 +239,8 @@ public class SolicitacaoSetupObj
             editor.putFloat("SolicitacaoSetupObj_TarifaCategoria_valor_km", this.tarifaCategoria.getValor_km());
             editor.putFloat("SolicitacaoSetupObj_TarifaCategoria_valor_minuto", this.tarifaCategoria.getValor_minuto());
             editor.putFloat("SolicitacaoSetupObj_TarifaCategoria_valor_minimo", this.tarifaCategoria.getValor_minimo());
+            editor.putFloat("SolicitacaoSetupObj_TarifaCategoria_valor_hora_parada", this.tarifaCategoria.getValor_hora_parada());
+            editor.putFloat("SolicitacaoSetupObj_TarifaCategoria_valor_minuto_parado", this.tarifaCategoria.getValor_minuto_parado());
         } else {
             editor.remove("SolicitacaoSetupObj_TarifaCategoria_id");
             editor.remove("SolicitacaoSetupObj_TarifaCategoria_nome");
@@ -246,6 +248,8 @@ public class SolicitacaoSetupObj
             editor.remove("SolicitacaoSetupObj_TarifaCategoria_valor_km");
             editor.remove("SolicitacaoSetupObj_TarifaCategoria_valor_minuto");
             editor.remove("SolicitacaoSetupObj_TarifaCategoria_valor_minimo");
+            editor.remove("SolicitacaoSetupObj_TarifaCategoria_valor_hora_parada");
+            editor.remove("SolicitacaoSetupObj_TarifaCategoria_valor_minuto_parado");
         }
 
         // A present bandeira must have a non-null taximeter type, because getData is called on it.
@@ -358,6 +362,8 @@ public class SolicitacaoSetupObj
             instance.tarifaCategoria.setValor_km(sp.getFloat("SolicitacaoSetupObj_TarifaCategoria_valor_km", 0));
             instance.tarifaCategoria.setValor_minuto(sp.getFloat("SolicitacaoSetupObj_TarifaCategoria_valor_minuto", 0));
             instance.tarifaCategoria.setValor_minimo(sp.getFloat("SolicitacaoSetupObj_TarifaCategoria_valor_minimo", 0));
+            instance.tarifaCategoria.setValor_hora_parada(sp.getFloat("SolicitacaoSetupObj_TarifaCategoria_valor_hora_parada", 0));
+            instance.tarifaCategoria.setValor_minuto_parado(sp.getFloat("SolicitacaoSetupObj_TarifaCategoria_valor_minuto_parado", 0));
 
             instance.bandeira_chamada = new DetalhesCorridaJson.DadosBandeira();
             instance.bandeira_chamada.setNome(sp.getString("SolicitacaoSetupObj_Bandeira_Chamada_Nome", null));
