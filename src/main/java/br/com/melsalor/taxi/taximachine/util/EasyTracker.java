@@ -25,6 +25,8 @@ public class EasyTracker {
 
 	private Tracker tracker = null;
 	private String propertyId;
+	// SharedPreferences holds its listeners weakly: this field keeps the opt-out listener alive
+	private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
 
 	// Period of time when GoogleAnalytics class may dispatch all queued hits in seconds
 	private static final int GA_DISPATCH_PERIOD = 30;
@@ -72,7 +74,7 @@ public class EasyTracker {
 			SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 			// Opt-out follows the "trackingPreference" boolean, and a missing value means tracking
 			// is on. Only changes made after this registration reach setAppOptOut.
-			userPrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+			trackingListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 				@Override
 				public
 				void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -80,7 +82,8 @@ public class EasyTracker {
 						GoogleAnalytics.getInstance(context).setAppOptOut(sharedPreferences.getBoolean(key, false));
 					}
 				}
-			});
+			};
+			userPrefs.registerOnSharedPreferenceChangeListener(trackingListener);
 		}
 		return tracker;
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -215,6 +217,14 @@ public class ComponentesTest {
 		t.sendEvent("aceitar", "corrida 601", "Corridas", 1);
 		assertEquals(id + " screen=Corridas {type=event, action=aceitar, label=corrida 601, value=1}", ultimoLog("Analytics"));
 		t.sendView("Principal");
+		assertEquals(id + " screen=Principal {type=event}", ultimoLog("Analytics"));
+		// the driver opts out after a garbage collection: nothing more is sent
+		WeakReference<Object> coletado = new WeakReference<Object>(new Object());
+		while (coletado.get() != null) {
+			System.gc();
+		}
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("trackingPreference", true).commit();
+		t.sendView("Menu");
 		assertEquals(id + " screen=Principal {type=event}", ultimoLog("Analytics"));
 
 		Util.initCrashlytics(app);
