@@ -156,21 +156,18 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 	 */
 	private void mostrarCorridasDisponiveis() {
 		String texto = CorridasActivity.descreverCorridas(getCorridasDisponiveis());
-		if (Util.ehVazio(texto)) {
-			ultimaPopup = null;
-			if (popupCorridas != null && popupCorridas.isShowing()) {
-				popupCorridas.dismiss();
-			}
+		if (texto.equals(ultimaPopup)) {
 			return;
 		}
-		if (texto.equals(ultimaPopup)) {
+		if (popupCorridas != null && popupCorridas.isShowing()) {
+			popupCorridas.dismiss();
+		}
+		if (Util.ehVazio(texto)) {
+			ultimaPopup = null;
 			return;
 		}
 		ultimaPopup = texto;
 
-		if (popupCorridas != null && popupCorridas.isShowing()) {
-			popupCorridas.dismiss();
-		}
 		popupCorridas = new AlertDialog.Builder(this)
 				.setTitle(R.string.corridas_disponiveis)
 				.setMessage(texto)
