@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import br.com.melsalor.taxi.taximachine.R;
 import br.com.melsalor.taxi.taximachine.obj.enumerator.StatusSolicitacaoEnum;
@@ -99,7 +100,7 @@ public class MessageController {
 	
 	public void removeClientReceiver(IMessageReceiver cliente){
 		if(clientReceiver!=null){
-			clientReceiver = new ArrayList<IMessageReceiver>();
+			clientReceiver.remove(cliente);
 		}
 	}
 	
@@ -457,7 +458,7 @@ public class MessageController {
 					context.getApplicationContext().startActivity(it);					
 				}				
 			}catch(Exception ex){
-				Crashlytics.log(ex.getStackTrace().toString());
+				Crashlytics.log(Log.getStackTraceString(ex));
 				Crashlytics.logException(ex);
 			}
 			return;

@@ -48,7 +48,7 @@ public abstract class PollingService extends Service implements Runnable{
 	 * Requires popularServicos to have run first, otherwise serviceArray is null.
 	 */
 	public void callServiceStatusNow(){
-		serviceArray[2].setHitted();
+		serviceArray[3].setHitted();
 	}
 	
 	public void callServiceSolicitacaoNow(){

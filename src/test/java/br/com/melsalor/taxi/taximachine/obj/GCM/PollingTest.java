@@ -164,11 +164,19 @@ public class PollingTest extends TesteBase {
 		assertEquals("2", statusCorrida());
 		esperar(() -> "3".equals(statusCorrida()));
 
+		// asked for at once (the details refused), the status comes before its next poll in 10 s
+		servidor.setFalha("taxista/detalhesCorrida", "Indisponível.");
+		servidor.setStatusCorrida("2");
+		long inicio = System.currentTimeMillis();
+		controle.get().callServiceStatusNow();
+		esperar(() -> "2".equals(statusCorrida()));
+		assertTrue(System.currentTimeMillis() - inicio < 5000);
+
 		destruir();
 		reiniciarApp();
 		SolicitacaoSetupObj sol = SolicitacaoSetupObj.carregar(app);
 		assertEquals("601", sol.getSolicitacaoID());
-		assertEquals("3", statusCorrida());
+		assertEquals("2", statusCorrida());
 		assertEquals(-23.5503, sol.getEndereco().getLat(), 1e-9);
 		assertEquals(-46.6340, sol.getEndereco().getLng(), 1e-9);
 		assertEquals(MetodoCalculoCorridaEnum.POS_CALCULADO, sol.getMetodoCalculoCorrida());

@@ -130,6 +130,8 @@ public class PushTest extends TesteBase {
 		logar();
 		MainTaxistaActivity main = Robolectric.buildActivity(MainTaxistaActivity.class).setup().get();
 		TextView txt = (TextView) main.findViewById(R.id.txtPontoApoio);
+		// a screen in front beside it (split screen) leaves: the main screen still gets the pushes
+		Robolectric.buildActivity(ConversasActivity.class).setup().pause();
 
 		push(EXTRA_TIPO, "ponto_apoio", EXTRA_PONTO_APOIO, "Rodoviária", EXTRA_POSICAO_FILA, "3");
 		assertEquals(main.getString(R.string.ponto_apoio_posicao, "Rodoviária", "3"), txt.getText().toString());
