@@ -10,6 +10,8 @@ import br.com.melsalor.taxi.taximachine.obj.shared.SolicitacaoSetupObj;
 import br.com.melsalor.taxi.taximachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.melsalor.taxi.taximachine.util.Util;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,21 @@ public class DadosTest extends TesteBase {
 		assertFalse(l.isOrderAccepted());
 		assertFalse(l.hasTarifaCategoria());
 		assertFalse(l.temCupom());
+	}
+
+	@Test
+	public void detalhesSemMarcasOuSemStatusSaoSalvos() throws Exception {
+		SolicitacaoSetupObj s = SolicitacaoSetupObj.carregar(app);
+		Gson gson = new Gson();
+		// flags left out of the answer count as false
+		s.updateFromDetalhesCorrida(app, gson.fromJson("{id:'601',statusSolicitacao:{status:'2'},bandeira_chamada:{}}", DetalhesCorridaJson.class));
+		s.updateFromDetalhesCorrida(app, gson.fromJson("{id:'602',aviso_taxista:'Passageiro com mala',bandeira_chamada:{}}", DetalhesCorridaJson.class));
+
+		reiniciarApp();
+		SolicitacaoSetupObj l = SolicitacaoSetupObj.carregar(app);
+		assertEquals("602", l.getSolicitacaoID());
+		assertEquals("Passageiro com mala", l.getAviso_taxista());
+		assertFalse(l.getRequerValor() || l.getRequerObs() || l.getPassou_arredores_local());
 	}
 
 	@Test

@@ -328,6 +328,8 @@ public class SolicitacaoSetupObj
             instance.metodo_calculo_corrida = sp.getString("SolicitacaoSetupObj_metodo_calculo_corrida", "");
 
             instance.statusSolicitacao.getStatusSolicitacao().setMensagem_cliente(sp.getString("SolicitacaoSetupObj_mensagem_solicitacao", ""));
+            instance.statusSolicitacao.getStatusSolicitacao().setMensagem_cliente_es(sp.getString("SolicitacaoSetupObj_mensagem_es_solicitacao", ""));
+            instance.statusSolicitacao.getStatusSolicitacao().setMensagem_cliente_en(sp.getString("SolicitacaoSetupObj_mensagem_en_solicitacao", ""));
             instance.statusSolicitacao.getStatusSolicitacao().setNome(sp.getString("SolicitacaoSetupObj_nome_solicitacao", ""));
             instance.statusSolicitacao.getStatusSolicitacao().setNome_es(sp.getString("SolicitacaoSetupObj_nome_es_solicitacao", ""));
             instance.statusSolicitacao.getStatusSolicitacao().setNome_en(sp.getString("SolicitacaoSetupObj_nome_en_solicitacao", ""));
@@ -335,6 +337,8 @@ public class SolicitacaoSetupObj
 
             instance.registroCorrida.setRegistro(sp.getString("SolicitacaoSetupObj_registro_corrida", ""));
             instance.registroCorrida.setNome(sp.getString("SolicitacaoSetupObj_nome_registro_corrida", ""));
+            instance.registroCorrida.setNome_en(sp.getString("SolicitacaoSetupObj_nome_en_registro_corrida", ""));
+            instance.registroCorrida.setNome_es(sp.getString("SolicitacaoSetupObj_nome_es_registro_corrida", ""));
             instance.dadosTaxi = sp.getString("SolicitacaoSetupObj_dadosTaxi", "");
 
             instance.motivoCancelamento.setId(sp.getString("SolicitacaoSetupObj_cancelamento_id", ""));
@@ -614,16 +618,16 @@ public class SolicitacaoSetupObj
             // E_TICKET. Any other value, including an empty one, gives false.
             setCorridaCoorporativa(TipoPagamentoEnum.ETICKET.getData().equals(tp) || TipoPagamentoEnum.VOUCHER.getData().equals(tp) || TipoPagamentoEnum.E_TICKET.getData().equals(tp));
 
-            Boolean r_val = obj.getStatusSolicitacao().getRequer_valor();
-            setRequerValor(r_val);
+            Boolean r_val = obj.getStatusSolicitacao() != null ? obj.getStatusSolicitacao().getRequer_valor() : null;
+            setRequerValor(Util.getSafeBoolean(r_val));
 
-            Boolean r_obs = obj.getStatusSolicitacao().getRequer_obs();
-            setRequerObs(r_obs);
+            Boolean r_obs = obj.getStatusSolicitacao() != null ? obj.getStatusSolicitacao().getRequer_obs() : null;
+            setRequerObs(Util.getSafeBoolean(r_obs));
 
             Boolean via_app = obj.getSolicitacao_via_app();
             setSolicitacao_via_app(via_app);
 
-            setPassou_arredores_local(obj.getPassou_arredores_local());
+            setPassou_arredores_local(Util.getSafeBoolean(obj.getPassou_arredores_local()));
 
             setPerc_desconto(obj.getPerc_desconto());
             setCupom(obj.getCupom());
