@@ -101,10 +101,12 @@ public class DetalhesFilaAdapter extends BaseAdapter {
 			ListaFilaFilaAreaObj.FilaFilaArea f = listaFila[position];
 			txtPos.setText(f.pos + "º");
 			txtNome.setText(f.nome);
-			// Only fila rows whose getTravado() is false are painted white here; no other branch
-			// sets the background.
+			// Fila rows whose getTravado() is false are painted white, the others get the layout's
+			// locked colour back, as a recycled row may be white; no other branch sets the background.
 			if (f.getTravado() == false) {
 				layBg.setBackgroundColor(Color.WHITE);
+			} else {
+				layBg.setBackgroundResource(R.color.linha_travada);
 			}
 		}
 

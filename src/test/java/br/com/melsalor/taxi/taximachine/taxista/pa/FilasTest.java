@@ -182,6 +182,10 @@ public class FilasTest extends TesteBase {
 		assertEquals("1º Táxi 03 - Rita Campos;2º Táxi 27 - Luís Prado;3º Táxi 55 - Beatriz Nunes;", linhas(d, brancas));
 		assertFalse(brancas[0]);
 		assertTrue(brancas[1] && brancas[2]);
+		// a white row scrolled away and bound again to the locked entry is not white
+		ListView lv = (ListView) d.findViewById(R.id.listaDetalhes);
+		View linha = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+		assertNotEquals(Color.WHITE, ((ColorDrawable) linha.findViewById(R.id.layBackground).getBackground()).getColor());
 
 		// Zona Sul has no vehicles: the empty message instead of the list.
 		d = tocar(lista, "Zona Sul");
