@@ -207,12 +207,11 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 			try{
 				lastLoc = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 				UltimaPosicaoSetupObj old = UltimaPosicaoSetupObj.carregarForceSharedPrefs(context);
-				// Speed is measured from the saved position to the last location. The time
-				// difference is truncated to whole seconds before abs: 100 m over 2500 ms gives
-				// diff 2 and speed 50 m/s.
+				// Speed is measured from the saved position to the last location, over the time
+				// difference in seconds: 100 m over 2500 ms gives diff 2.5 and speed 40 m/s.
 				if (Util.getCalcularVelocidadeGPS(context) && old!=null && !Util.invalidPosition(old.getLng(), old.getLat())){
 					double dist = Util.calcularDistanciaMetrosByLongLat(old.getLng(), lastLoc.getLongitude(), old.getLat(), lastLoc.getLatitude());
-					float diff = Math.abs((lastLoc.getTime()-old.getMomento())/1000);
+					float diff = Math.abs((lastLoc.getTime()-old.getMomento())/1000f);
 					float speed = (float) (dist/diff);
 					lastLoc.setSpeed(speed);
 				}				

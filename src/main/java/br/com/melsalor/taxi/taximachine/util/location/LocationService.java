@@ -69,7 +69,7 @@ public class LocationService extends IntentService {
             // gives 5.
             if (Util.getCalcularVelocidadeGPS(this) && old != null && !Util.invalidPosition(old.getLng(), old.getLat())) {
                 double dist = Util.calcularDistanciaMetrosByLongLat(old.getLng(), data.getLongitude(), old.getLat(), data.getLatitude());
-                float diff = Math.abs((data.getQuando() - old.getMomento()) / 1000);
+                float diff = Math.abs((data.getQuando() - old.getMomento()) / 1000f);
                 float speed = (float)(dist / diff);
                 data.setVelocidade(speed);
             }

@@ -167,7 +167,7 @@ public class TrajetoCorrida {
                 double dist = SphericalUtil.computeDistanceBetween(ptA.getLatLng(), position.getLatLng());
 
                 // calcula a velocidade media entre o ponto de referencia e o atual
-                double speed = dist / (Math.abs((position.getQuando() - ptA.getQuando()) / 1000));
+                double speed = dist / (Math.abs((position.getQuando() - ptA.getQuando()) / 1000.0));
                 // Only fixes reporting speed up to 0.1 get a new speed: the average since the
                 // reference, plus half the last point's speed when that point differs from the
                 // reference. Results under 0.3 become 0. For example, 20 m over 10 s with last

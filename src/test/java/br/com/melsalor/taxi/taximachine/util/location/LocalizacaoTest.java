@@ -24,6 +24,7 @@ import br.com.melsalor.taxi.taximachine.obj.shared.SolicitacaoSetupObj;
 import br.com.melsalor.taxi.taximachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.melsalor.taxi.taximachine.obj.telas.EnderecoObj;
 import br.com.melsalor.taxi.taximachine.servico.RegistrarEventoCorridaTaxistaService;
+import br.com.melsalor.taxi.taximachine.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +138,18 @@ public class LocalizacaoTest extends TesteBase {
 		fix(loc(GPS, -23.5520, -46.6350, 12, null, agora - 2000));
 		assertEquals(-23.5520, r.getCurrentGPSData().getLatitude(), 1e-9);
 		assertEquals(agora - 2000, UltimaPosicaoSetupObj.carregarForceSharedPrefs(app).getMomento());
+
+		// speed from the saved position: about 5.6 m in half a second is 11.1 m/s
+		Field calcular = Util.class.getDeclaredField("calcularVelocidadeGPS");
+		calcular.setAccessible(true);
+		calcular.set(null, true);
+		try {
+			fix(loc(GPS, -23.55205, -46.6350, 10, null, agora - 1500));
+			assertEquals(11.1, r.getCurrentGPSData().getVelocidade(), 0.2);
+			assertEquals(11.1, r.getBestFix().getVelocidade(), 0.2);
+		} finally {
+			calcular.set(null, null);
+		}
 	}
 
 	@Test
