@@ -1,5 +1,5 @@
 // Stand-in for the Play services analytics hit builders (the analytics service is not reachable
-// here): an event hit is a plain map of its fields, which Tracker.send logs.
+// here): an event or screen view hit is a plain map of its fields, which Tracker.send logs.
 package com.google.android.gms.analytics;
 
 import java.util.LinkedHashMap;
@@ -34,6 +34,14 @@ public class HitBuilders {
 
 		public Map<String, String> build() {
 			return new LinkedHashMap<String, String>(campos);
+		}
+	}
+
+	public static class ScreenViewBuilder {
+		public Map<String, String> build() {
+			Map<String, String> campos = new LinkedHashMap<String, String>();
+			campos.put("type", "screenview");
+			return campos;
 		}
 	}
 }

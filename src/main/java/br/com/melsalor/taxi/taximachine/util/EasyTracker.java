@@ -1,6 +1,7 @@
 package br.com.melsalor.taxi.taximachine.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -17,11 +18,11 @@ import com.google.android.gms.analytics.Tracker;
 public class EasyTracker {
 
 	/**
-	 * One process-wide instance. The first caller's Activity stays as its context.
+	 * One process-wide instance. The first caller's application context stays as its context.
 	 */
 	private static EasyTracker instance;
 
-	private Activity context;
+	private Context context;
 
 	private Tracker tracker = null;
 	private String propertyId;
@@ -44,7 +45,7 @@ public class EasyTracker {
 	public static EasyTracker getInstance(Activity ctx) {
 		if (instance == null) {
 			instance = new EasyTracker();
-			instance.context = ctx;
+			instance.context = ctx.getApplicationContext();
             instance.propertyId = ctx.getString(R.string.ga_trackingId);
 			instance.getGoogleTracker();
 		}
@@ -105,7 +106,7 @@ public class EasyTracker {
 	}
 
 	/**
-	 * Sets the screen name on the tracker and sends an empty event hit.
+	 * Sets the screen name on the tracker and sends a screen view hit.
 	 * @param screenName name of the screen to report
 	 */
 	public void sendView(String screenName) {
@@ -114,8 +115,7 @@ public class EasyTracker {
 		// Set screen name
 		tracker.setScreenName(screenName);
 
-		// Reports the screen as an event hit with no action, label or value.
-		tracker.send(new HitBuilders.EventBuilder().build());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	/**

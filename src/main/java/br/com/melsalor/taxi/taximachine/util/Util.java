@@ -1756,7 +1756,7 @@ public class Util
      */
     public static boolean isEmailValido(String email)
     {
-        return (ehVazio(email) ? false : email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"));
+        return (ehVazio(email) ? false : email.matches("[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)+"));
     }
 
     /**
@@ -2229,7 +2229,7 @@ public class Util
     }
 
     /**
-     * Formata a data atual no formato 'yyyy-MM-dd HH:mm:SS'
+     * Formata a data atual no formato 'yyyy-MM-dd HH:mm:ss'
      * 
      * @return Data/hora atual
      */
@@ -2239,8 +2239,8 @@ public class Util
         // recebe data atual
         try
         {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
-            sdf.applyPattern("yyyy-MM-dd HH:mm:SS");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
             saida = sdf.format(new Date());
         }
         catch (Exception e)
@@ -2252,7 +2252,7 @@ public class Util
     }
 
     /**
-     * Formata uma data a partir do timestamp e retorna no formato 'dd/MM/yyyy HH:mm:SS'
+     * Formata uma data a partir do timestamp e retorna no formato 'dd/MM/yyyy HH:mm:ss'
      * 
      * @param timestamp
      *            Timestamp a ser convertido
@@ -2265,7 +2265,7 @@ public class Util
         try
         {
             SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance();
-            sdf.applyPattern("dd/MM/yyyy HH:mm:SS");
+            sdf.applyPattern("dd/MM/yyyy HH:mm:ss");
             saida = sdf.format(new Date(timestamp));
         }
         catch (Exception e)
@@ -3447,8 +3447,12 @@ public class Util
                 @Override
                 public int compare(final File o1, final File o2)
                 {
-                    // Returns 1 when o1 is older, so newer files sort first.
-                    if ((o1 != null) && ((o2 == null) || (o1.lastModified() <= o2.lastModified())))
+                    // Returns 1 when o1 is older, so newer files sort first, and 0 for the same time.
+                    if ((o1 != null) && (o2 != null) && (o1.lastModified() == o2.lastModified()))
+                    {
+                        return 0;
+                    }
+                    if ((o1 != null) && ((o2 == null) || (o1.lastModified() < o2.lastModified())))
                     {
                         return 1;
                     }

@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -198,7 +200,7 @@ public class ComponentesTest {
 		assertEquals("11987654321", p.getDestinationAddress());
 		assertEquals("Seu táxi chegou", p.getText());
 
-		aviso(R.string.sms_entregue_sucesso, p.getSentIntent(), Activity.RESULT_OK);
+		aviso(R.string.sms_enviado_sucesso, p.getSentIntent(), Activity.RESULT_OK);
 		aviso(R.string.sms_enviado_falha_sem_sinal, p.getSentIntent(), SmsManager.RESULT_ERROR_NO_SERVICE);
 		aviso(R.string.sms_enviado_falha, p.getSentIntent(), SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 		aviso(R.string.sms_entregue_sucesso, p.getDeliveryIntent(), Activity.RESULT_OK);
@@ -217,7 +219,7 @@ public class ComponentesTest {
 		t.sendEvent("aceitar", "corrida 601", "Corridas", 1);
 		assertEquals(id + " screen=Corridas {type=event, action=aceitar, label=corrida 601, value=1}", ultimoLog("Analytics"));
 		t.sendView("Principal");
-		assertEquals(id + " screen=Principal {type=event}", ultimoLog("Analytics"));
+		assertEquals(id + " screen=Principal {type=screenview}", ultimoLog("Analytics"));
 		// the driver opts out after a garbage collection: nothing more is sent
 		WeakReference<Object> coletado = new WeakReference<Object>(new Object());
 		while (coletado.get() != null) {
@@ -225,7 +227,7 @@ public class ComponentesTest {
 		}
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("trackingPreference", true).commit();
 		t.sendView("Menu");
-		assertEquals(id + " screen=Principal {type=event}", ultimoLog("Analytics"));
+		assertEquals(id + " screen=Principal {type=screenview}", ultimoLog("Analytics"));
 
 		Util.initCrashlytics(app);
 		assertTrue(ShadowLog.getLogsForTag("CrashReport").get(0).msg.startsWith("started for br.com.melsalor.taxi.taximachine with Crashlytics"));
@@ -239,7 +241,7 @@ public class ComponentesTest {
 	}
 
 	@Test
-	public void regrasDoUtil() {
+	public void regrasDoUtil() throws Exception {
 		Locale antes = Locale.getDefault();
 		Locale.setDefault(new Locale("pt", "BR"));
 		try {
@@ -268,6 +270,12 @@ public class ComponentesTest {
 			assertEquals("1h2min", Util.formataTempo(app, 3725));
 			assertEquals("1min", Util.formataTempo(app, "30"));
 			assertEquals("1,5 Km", Util.getDistanciaFormatada(1534.0));
+			// the current date and time to the second
+			Date agora = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Util.formataDataHoraCorrentes());
+			assertEquals(System.currentTimeMillis(), agora.getTime(), 2000);
+
+			assertTrue(Util.isEmailValido("joao.silva@taxi-2.com.br"));
+			assertFalse(Util.isEmailValido("joao.silva@taxi"));
 
 			assertEquals("Voucher (Empresa Modelo)", Util.formatTipoPagamento("V", "Empresa Modelo", null, app));
 			assertEquals(app.getString(R.string.dinheiro) + " (10% de desconto)", Util.formatTipoPagamento("D", null, 10, app));

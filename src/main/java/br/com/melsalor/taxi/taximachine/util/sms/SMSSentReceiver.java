@@ -25,7 +25,7 @@ public class SMSSentReceiver extends BroadcastReceiver {
 
         if (resultado == Activity.RESULT_OK) {
             if (SendSMS.SENT_ACTION.equals(acao)) {
-                msg = (String) context.getResources().getText(R.string.sms_entregue_sucesso);
+                msg = (String) context.getResources().getText(R.string.sms_enviado_sucesso);
             } else if (SendSMS.DELIVERED_ACTION.equals(acao)) {
                 msg = (String) context.getResources().getText(R.string.sms_entregue_sucesso);
             }

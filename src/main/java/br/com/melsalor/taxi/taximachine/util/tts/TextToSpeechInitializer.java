@@ -63,8 +63,8 @@ public class TextToSpeechInitializer {
 
     /**
      * A null locale falls back to the device default. Only the three available results set the
-     * language and report success. Missing data and unsupported each have their own callback, and
-     * any other code reaches no callback.
+     * language and report success. Missing data and unsupported shut the engine down, each with its
+     * own callback, and any other code reaches no callback.
      */
     private void setTextToSpeechSettings(Locale locale) {
 	@SuppressWarnings("deprecation")
@@ -79,9 +79,11 @@ public class TextToSpeechInitializer {
 	    callback.onSuccessfulInit(tts);
 	    break;
 	case TextToSpeech.LANG_MISSING_DATA:
+	    tts.shutdown();
 	    callback.onRequireLanguageData();
 	    break;
 	case TextToSpeech.LANG_NOT_SUPPORTED:
+	    tts.shutdown();
 	    callback.onLanguageNotSupported();
 	    break;
 	}
