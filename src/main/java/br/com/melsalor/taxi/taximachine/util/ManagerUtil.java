@@ -132,7 +132,7 @@ public class ManagerUtil {
 
 	/** Bytes of RAM, -1 before Android 4.1, which does not tell it. */
 	public static long getTotalRamMemorySize(Context ctx) {
-		return Build.VERSION.SDK_INT >= 16 ? getMemoryInfo(ctx).totalMem : -1;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? getMemoryInfo(ctx).totalMem : -1;
 	}
 
 	private static ActivityManager.MemoryInfo getMemoryInfo(Context ctx) {

@@ -3018,11 +3018,10 @@ public class Util
         // PendingIntent, and a later call overwrites the extras of earlier ones.
         contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // setPriority(1) is PRIORITY_HIGH. setAutoCancel removes the notification once it is
-        // tapped.
+        // setAutoCancel removes the notification once it is tapped.
         mBuilder = new NotificationCompat.Builder(ctx).setSmallIcon(R.drawable.ic_launcher)
             .setContentTitle(title).setContentText(msg).setDefaults(NotificationCompat.DEFAULT_LIGHTS | NotificationCompat.DEFAULT_VIBRATE)
-            .setSound(Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.bell2)).setTicker(msg).setPriority(1)
+            .setSound(Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.bell2)).setTicker(msg).setPriority(NotificationCompat.PRIORITY_HIGH)
             .setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setWhen(System.currentTimeMillis()).setSound(sound).setAutoCancel(true)
             .setContentIntent(contentIntent);
 

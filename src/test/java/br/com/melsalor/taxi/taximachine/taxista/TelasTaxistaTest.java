@@ -28,6 +28,7 @@ import br.com.melsalor.taxi.taximachine.servico.core.ICallback;
 import br.com.melsalor.taxi.taximachine.taxista.msgs.ConversasActivity;
 import br.com.melsalor.taxi.taximachine.taxista.pa.ListaPAActivity;
 import br.com.melsalor.taxi.taximachine.util.ConfiguracaoTaxistaUtil;
+import br.com.melsalor.taxi.taximachine.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,7 +204,7 @@ public class TelasTaxistaTest extends TesteBase {
 		logar();
 		ActivityController<MainTaxistaActivity> main = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
 		main.pause();
-		MessageController.getInstance(app).showNotification("Nova corrida", 1);
+		MessageController.getInstance(app).showNotification("Nova corrida", Util.NOTIF_GENERICA);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();

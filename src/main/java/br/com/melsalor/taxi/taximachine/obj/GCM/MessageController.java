@@ -278,13 +278,13 @@ public class MessageController {
 				// never shown for a request that is awaiting acceptance.
 				if(segundoPlano){
 					if(textoNotificacao!=null && !Util.ehVazio(textoNotificacao)){
-						showNotification(payLoad.getMessage(), 1);						
+						showNotification(payLoad.getMessage(), Util.NOTIF_GENERICA);						
 					}						
 				}				
 			}						
 		}else{
 			if(textoNotificacao!=null && !Util.ehVazio(textoNotificacao)){
-				showNotification(textoNotificacao, 2); 
+				showNotification(textoNotificacao, Util.NOTIF_MSG); 
 			}
 		}
 	}
@@ -370,14 +370,14 @@ public class MessageController {
 					new Intent(), 0);
 		}		 
 		
-		int id = 2;
+		int id = Util.NOTIF_MSG;
 		NotificationCompat.Builder mBuilder =
 			        new NotificationCompat.Builder(context)
 			        .setSmallIcon(icon)
 			        .setContentTitle(title)
 			        .setTicker(message)
 			        .setContentText(message)
-			        .setPriority(1)
+			        .setPriority(NotificationCompat.PRIORITY_HIGH)
 			        .setStyle(new NotificationCompat.BigTextStyle()
 			        .bigText(message))
 			        .setWhen(System.currentTimeMillis())
@@ -395,7 +395,7 @@ public class MessageController {
 	public void showPendentesNotification(){
 		NotificationManager mNotificationManager;
 		mNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel(4);
+		mNotificationManager.cancel(Util.NOTIF_PEND);
 		
 		Intent notificationIntent = new Intent(context, CorridasActivity.class);
 		notificationIntent.putExtra("mostrar_aba_padrao", TipoCorridaEnum.PENDENTES.getID());
@@ -412,7 +412,7 @@ public class MessageController {
 		        .setContentTitle(title)
 		        .setTicker(message)
 		        .setContentText(message)
-		        .setPriority(1)
+		        .setPriority(NotificationCompat.PRIORITY_HIGH)
 		        .setStyle(new NotificationCompat.BigTextStyle()
 		        .bigText(message))
 		        .setWhen(System.currentTimeMillis())
@@ -420,13 +420,13 @@ public class MessageController {
 		        .setAutoCancel(true)
 		        .setContentIntent(intent);
 		
-		mNotificationManager.notify(4, mBuilder.build());
+		mNotificationManager.notify(Util.NOTIF_PEND, mBuilder.build());
 	}
 	
 	public void hidePendentesNotification(){
 		NotificationManager mNotificationManager;
 		mNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel(4);
+		mNotificationManager.cancel(Util.NOTIF_PEND);
 	}
 	
 	public void showNotification(String msg, int id){		
@@ -659,7 +659,7 @@ public class MessageController {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("PUSH_MESSAGE_KEY", pobj.getMessage());
 			editor.commit();
-			Util.showNotification(ctx, ctx.getString(R.string.aviso), pobj.getMessage(), 18);
+			Util.showNotification(ctx, ctx.getString(R.string.aviso), pobj.getMessage(), Util.NOTIF_MENSAGEM_ALERTA);
 		} else {
 			if (isExistAnyReceiver()) {											//se tiver recivers
 				// The most recently added receiver must be a Context, since it is cast to one to
@@ -675,7 +675,7 @@ public class MessageController {
 				if(prefs.isPopupMessages()){
 					bringMainTaxistaActivityToFront(pobj);
 				}else{
-					Util.showNotification(ctx, ctx.getString(R.string.aviso), pobj.getMessage(), 18);
+					Util.showNotification(ctx, ctx.getString(R.string.aviso), pobj.getMessage(), Util.NOTIF_MENSAGEM_ALERTA);
 				}
 			}
 		}

@@ -66,7 +66,7 @@ public class SimpleKalmanFilter {
         long gpsTimeStamp = gpsData.getQuando();
         // Accuracy is clamped to at least 1, so the measurement variance is never zero and the
         // gain denominator stays positive.
-        if (accuracy < 1) accuracy = 1;
+        if (accuracy < MinAccuracy) accuracy = MinAccuracy;
         // The first fix becomes the state unchanged.
         if (variance < 0) { // if variance < 0, object is unitialised, so initialise with current values
             this.TimeStamp_milliseconds = gpsTimeStamp;

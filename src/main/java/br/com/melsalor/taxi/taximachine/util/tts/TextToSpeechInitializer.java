@@ -37,7 +37,7 @@ public class TextToSpeechInitializer {
      */
     private void createTextToSpeech(final Locale locale, String ttsPackageName) {
 	// API >= 14 passa o nome do pacote do tts
-	if (android.os.Build.VERSION.SDK_INT >= 14 && ttsPackageName != null) {
+	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && ttsPackageName != null) {
 	    this.tts = new TextToSpeech(context, new OnInitListener() {
 
 		public void onInit(int status) {
@@ -93,7 +93,7 @@ public class TextToSpeechInitializer {
      * tts is assigned in the constructor, so this can be called any time after construction.
      */
     public void setOnUtteranceCompleted(OnUtteranceCompletedListener whenDoneSpeaking) {
-	if (tts.setOnUtteranceCompletedListener(whenDoneSpeaking) == -1) {
+	if (tts.setOnUtteranceCompletedListener(whenDoneSpeaking) == TextToSpeech.ERROR) {
 
 	}
     }
