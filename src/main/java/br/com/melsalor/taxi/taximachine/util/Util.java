@@ -1791,7 +1791,7 @@ public class Util
     public static boolean invalidPosition(GPSDataObj gpsObj)
     {
         // A null GPS object counts as invalid.
-        return (gpsObj != null ? invalidPosition(Double.valueOf(gpsObj.getLongitude()), Double.valueOf(gpsObj.getLatitude())) : true);
+        return (gpsObj != null ? invalidPosition(gpsObj.getLongitude(), gpsObj.getLatitude()) : true);
     }
 
     /**
@@ -2839,8 +2839,7 @@ public class Util
 
         // "2014-05-17 21:10:00" gives "17/05/2014 - 21:10".
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy - HH:mm");
-        String newFormat = formatter.format(testDate);
-        saida = newFormat;
+        saida = formatter.format(testDate);
         return saida;
     }
 
@@ -2859,9 +2858,8 @@ public class Util
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-        String newFormat = formatter.format(testDate);
         // "2014-05-17 21:10:00" gives "21:10hs".
-        saida = newFormat + "hs";
+        saida = formatter.format(testDate) + "hs";
         return saida;
     }
 

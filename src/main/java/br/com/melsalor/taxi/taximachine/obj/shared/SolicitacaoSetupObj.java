@@ -624,8 +624,7 @@ public class SolicitacaoSetupObj
             Boolean r_obs = obj.getStatusSolicitacao() != null ? obj.getStatusSolicitacao().getRequer_obs() : null;
             setRequerObs(Util.getSafeBoolean(r_obs));
 
-            Boolean via_app = obj.getSolicitacao_via_app();
-            setSolicitacao_via_app(via_app);
+            setSolicitacao_via_app(obj.getSolicitacao_via_app());
 
             setPassou_arredores_local(Util.getSafeBoolean(obj.getPassou_arredores_local()));
 

@@ -341,8 +341,7 @@ public class ListaPAActivity extends ServicesControllerActivity implements IChat
 			}
 
 			List<ListaFilasObj.FilaJson> filas = new ArrayList<ListaFilasObj.FilaJson>();
-			ListaFilasObj.FilaJson[] filas1 = response.getFilas();
-			for(ListaFilasObj.FilaJson fl : filas1) {
+			for(ListaFilasObj.FilaJson fl : response.getFilas()) {
 				filas.add(fl);
 			}
 

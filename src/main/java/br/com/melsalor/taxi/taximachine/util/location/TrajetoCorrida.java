@@ -279,8 +279,7 @@ public class TrajetoCorrida {
         } else {
             ultimaPosicaoCalculada = null;
         }
-        boolean pref_finalizado = sp.getBoolean(String.format(TRAJETO_FINALIZADO, id_corrida), false);
-        this.finalizado = pref_finalizado;
+        this.finalizado = sp.getBoolean(String.format(TRAJETO_FINALIZADO, id_corrida), false);
     }
 
     /**

@@ -146,8 +146,7 @@ public class TrajetoManager {
     }
 
     public String getLogCorrida(String solId) {
-        String data = Util.readFromFile(TrajetoCorrida.TXM_FILE_LOG_PREFIX + solId+".txt", ctx);
-        return data;
+        return Util.readFromFile(TrajetoCorrida.TXM_FILE_LOG_PREFIX + solId+".txt", ctx);
     }
 
     /**
