@@ -2751,7 +2751,7 @@ public class Util
                 double d = NumberFormat.getNumberInstance().parse(value).doubleValue();
                 value = String.format(Locale.ROOT, "%.2f", d);
             }
-            catch (Throwable pgt)
+            catch (Throwable e)
             {
                 // Reached when the text does not start with a number, e.g. "R$ 1.234,56". The
                 // value is then normalized without rounding. When a comma exists and is not before

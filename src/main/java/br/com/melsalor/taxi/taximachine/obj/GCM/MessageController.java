@@ -294,7 +294,7 @@ public class MessageController {
 	 * is also suppressed once the local request is accepted or in progress.
 	 */
 	private String getPushNotificationText(PushPayloadObj payLoad){
-		String statusPayload = null;
+		String textoNotificacao = null;
 		try{
 			String statusSolicitacaoUI = solObj.getSolicitacao().getStatusSolicitacao().getStatus();
 			String statusWebPayload = payLoad.getStatus();
@@ -302,15 +302,15 @@ public class MessageController {
 			if(StatusSolicitacaoEnum.AGUARDANDO_ACEITE.getData().equals(statusWebPayload)){
 				if(!StatusSolicitacaoEnum.ACEITO.getData().equals(statusSolicitacaoUI)){
 					if(!StatusSolicitacaoEnum.EM_ANDAMENTO.getData().equals(statusSolicitacaoUI)){
-						statusPayload = payLoad.getMessage();					
+						textoNotificacao = payLoad.getMessage();					
 					}
 				}
 			}else{
-				statusPayload = payLoad.getMessage();
+				textoNotificacao = payLoad.getMessage();
 			}
 		}catch(Exception e){
 		}
-		return statusPayload;
+		return textoNotificacao;
 	}
 	
 	private void bringMessageActivityToFront(PushPayloadObj pObj){

@@ -35,7 +35,7 @@ public class SolicitacaoSetupObj
     private AvaliacaoSetupObj avaliacao;
     private String clienteID;
     private String taxistaID;
-    private SolicitarTaxiObj.SolicitarTaxiJson statusSolicitacao;
+    private SolicitarTaxiObj.SolicitarTaxiJson solicitacao;
     private RegistroCorridaObj registroCorrida;
     private String dadosTaxi;
     private Boolean canceladaPeloCliente;
@@ -132,7 +132,7 @@ public class SolicitacaoSetupObj
         // Whenever there is no status object, the status texts, the request id and both request
         // timestamps are written blank. A later load then sees empty strings rather than older
         // values.
-        boolean solOK = ((this.statusSolicitacao != null) && (this.statusSolicitacao.getStatusSolicitacao() != null));
+        boolean solOK = ((this.solicitacao != null) && (this.solicitacao.getStatusSolicitacao() != null));
         boolean regOK = (this.registroCorrida != null);
 
         // putBoolean unboxes these Boolean fields, so they must be non-null here; carregar and
@@ -162,7 +162,7 @@ public class SolicitacaoSetupObj
         editor.putString("SolicitacaoSetupObj_clienteID", this.clienteID);
         editor.putString("SolicitacaoSetupObj_taxistaID", this.taxistaID);
 
-        editor.putString("SolicitacaoSetupObj_solicitacaoID", solOK ?  this.statusSolicitacao.getId() : "");
+        editor.putString("SolicitacaoSetupObj_solicitacaoID", solOK ?  this.solicitacao.getId() : "");
 
         editor.putString("SolicitacaoSetupObj_registro_corrida", regOK ? this.registroCorrida.getRegistro() : "");
         editor.putString("SolicitacaoSetupObj_nome_registro_corrida", regOK ? this.registroCorrida.getNome() : "");
@@ -170,13 +170,13 @@ public class SolicitacaoSetupObj
         editor.putString("SolicitacaoSetupObj_nome_es_registro_corrida", regOK ? this.registroCorrida.getNome_es() : "");
 
 
-        editor.putString("SolicitacaoSetupObj_mensagem_solicitacao", solOK ?  this.statusSolicitacao.getStatusSolicitacao().getMensagem_cliente() : "");
-        editor.putString("SolicitacaoSetupObj_mensagem_es_solicitacao", solOK ? this.statusSolicitacao.getStatusSolicitacao().getMensagem_cliente_es() : "");
-        editor.putString("SolicitacaoSetupObj_mensagem_en_solicitacao", solOK ? this.statusSolicitacao.getStatusSolicitacao().getMensagem_cliente_en() : "");
-        editor.putString("SolicitacaoSetupObj_nome_solicitacao", solOK ? this.statusSolicitacao.getStatusSolicitacao().getNome() : "");
-        editor.putString("SolicitacaoSetupObj_nome_es_solicitacao", solOK ? this.statusSolicitacao.getStatusSolicitacao().getNome_es() : "");
-        editor.putString("SolicitacaoSetupObj_nome_en_solicitacao", solOK ? this.statusSolicitacao.getStatusSolicitacao().getNome_en() : "");
-        editor.putString("SolicitacaoSetupObj_status_solicitacao", solOK ? this.statusSolicitacao.getStatusSolicitacao().getStatus() : "");
+        editor.putString("SolicitacaoSetupObj_mensagem_solicitacao", solOK ?  this.solicitacao.getStatusSolicitacao().getMensagem_cliente() : "");
+        editor.putString("SolicitacaoSetupObj_mensagem_es_solicitacao", solOK ? this.solicitacao.getStatusSolicitacao().getMensagem_cliente_es() : "");
+        editor.putString("SolicitacaoSetupObj_mensagem_en_solicitacao", solOK ? this.solicitacao.getStatusSolicitacao().getMensagem_cliente_en() : "");
+        editor.putString("SolicitacaoSetupObj_nome_solicitacao", solOK ? this.solicitacao.getStatusSolicitacao().getNome() : "");
+        editor.putString("SolicitacaoSetupObj_nome_es_solicitacao", solOK ? this.solicitacao.getStatusSolicitacao().getNome_es() : "");
+        editor.putString("SolicitacaoSetupObj_nome_en_solicitacao", solOK ? this.solicitacao.getStatusSolicitacao().getNome_en() : "");
+        editor.putString("SolicitacaoSetupObj_status_solicitacao", solOK ? this.solicitacao.getStatusSolicitacao().getStatus() : "");
 
 
         editor.putString("SolicitacaoSetupObj_dadosTaxi", this.dadosTaxi);
@@ -291,8 +291,8 @@ public class SolicitacaoSetupObj
             instance = new SolicitacaoSetupObj();
             // The nested status, motivo and registro objects are created before any stored value
             // is read, because the setters below write into them.
-            instance.statusSolicitacao = new SolicitarTaxiObj().new SolicitarTaxiJson();
-            instance.statusSolicitacao.setStatus_solicitacao(new SolicitarTaxiObj().new StatusSolicitacaoObj());
+            instance.solicitacao = new SolicitarTaxiObj().new SolicitarTaxiJson();
+            instance.solicitacao.setStatus_solicitacao(new SolicitarTaxiObj().new StatusSolicitacaoObj());
             instance.motivoCancelamento = new MotivoCancelamentoObj().new MotivoCancelamentoJson();
             instance.registroCorrida = new RegistroCorridaObj();
             instance.endereco = EnderecoSolicitacaoSetupObj.carregar(ctx);
@@ -320,20 +320,20 @@ public class SolicitacaoSetupObj
             instance.numero_autorizacao = sp.getString("SolicitacaoSetupObj_numero_autorizacao", "");
             instance.clienteID = sp.getString("SolicitacaoSetupObj_clienteID", "");
             instance.taxistaID = sp.getString("SolicitacaoSetupObj_taxistaID", "");
-            instance.statusSolicitacao.setId(sp.getString("SolicitacaoSetupObj_solicitacaoID", ""));
+            instance.solicitacao.setId(sp.getString("SolicitacaoSetupObj_solicitacaoID", ""));
 
             instance.timestampSolicitacao = sp.getString("SolicitacaoSetupObj_horaSolicitacao", "");
             instance.data_hora_solicitacao = sp.getString("SolicitacaoSetupObj_datahoraSolicitacao", "");
 
             instance.metodo_calculo_corrida = sp.getString("SolicitacaoSetupObj_metodo_calculo_corrida", "");
 
-            instance.statusSolicitacao.getStatusSolicitacao().setMensagem_cliente(sp.getString("SolicitacaoSetupObj_mensagem_solicitacao", ""));
-            instance.statusSolicitacao.getStatusSolicitacao().setMensagem_cliente_es(sp.getString("SolicitacaoSetupObj_mensagem_es_solicitacao", ""));
-            instance.statusSolicitacao.getStatusSolicitacao().setMensagem_cliente_en(sp.getString("SolicitacaoSetupObj_mensagem_en_solicitacao", ""));
-            instance.statusSolicitacao.getStatusSolicitacao().setNome(sp.getString("SolicitacaoSetupObj_nome_solicitacao", ""));
-            instance.statusSolicitacao.getStatusSolicitacao().setNome_es(sp.getString("SolicitacaoSetupObj_nome_es_solicitacao", ""));
-            instance.statusSolicitacao.getStatusSolicitacao().setNome_en(sp.getString("SolicitacaoSetupObj_nome_en_solicitacao", ""));
-            instance.statusSolicitacao.getStatusSolicitacao().setStatus(sp.getString("SolicitacaoSetupObj_status_solicitacao", ""));
+            instance.solicitacao.getStatusSolicitacao().setMensagem_cliente(sp.getString("SolicitacaoSetupObj_mensagem_solicitacao", ""));
+            instance.solicitacao.getStatusSolicitacao().setMensagem_cliente_es(sp.getString("SolicitacaoSetupObj_mensagem_es_solicitacao", ""));
+            instance.solicitacao.getStatusSolicitacao().setMensagem_cliente_en(sp.getString("SolicitacaoSetupObj_mensagem_en_solicitacao", ""));
+            instance.solicitacao.getStatusSolicitacao().setNome(sp.getString("SolicitacaoSetupObj_nome_solicitacao", ""));
+            instance.solicitacao.getStatusSolicitacao().setNome_es(sp.getString("SolicitacaoSetupObj_nome_es_solicitacao", ""));
+            instance.solicitacao.getStatusSolicitacao().setNome_en(sp.getString("SolicitacaoSetupObj_nome_en_solicitacao", ""));
+            instance.solicitacao.getStatusSolicitacao().setStatus(sp.getString("SolicitacaoSetupObj_status_solicitacao", ""));
 
             instance.registroCorrida.setRegistro(sp.getString("SolicitacaoSetupObj_registro_corrida", ""));
             instance.registroCorrida.setNome(sp.getString("SolicitacaoSetupObj_nome_registro_corrida", ""));
@@ -458,11 +458,11 @@ public class SolicitacaoSetupObj
     // ---------- API
 
     public SolicitarTaxiObj.SolicitarTaxiJson getSolicitacao() {
-        return statusSolicitacao;
+        return solicitacao;
     }
 
     public void setSolicitacao(SolicitarTaxiObj.SolicitarTaxiJson solicitacao) {
-        this.statusSolicitacao = solicitacao;
+        this.solicitacao = solicitacao;
     }
 
     public String getTaxistaID() {

@@ -70,8 +70,8 @@ public class TextToSpeechInitializer {
 	@SuppressWarnings("deprecation")
 	Locale defaultOrPassedIn = (locale == null) ? Locale.getDefault() : locale;
 	// This runs only from onInit after SUCCESS, since language queries need an initialised engine.
-	int localeExceptionCode = tts.isLanguageAvailable(defaultOrPassedIn);
-	switch (localeExceptionCode) {
+	int languageAvailability = tts.isLanguageAvailable(defaultOrPassedIn);
+	switch (languageAvailability) {
 	case TextToSpeech.LANG_AVAILABLE:
 	case TextToSpeech.LANG_COUNTRY_AVAILABLE:
 	case TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE:

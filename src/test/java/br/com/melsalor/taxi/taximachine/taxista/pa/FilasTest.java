@@ -113,7 +113,7 @@ public class FilasTest extends TesteBase {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
 			View linha = lista.getAdapter().getView(i, null, lista);
-			sb.append(texto2(linha, R.id.txtPosicaoFila)).append(' ').append(texto2(linha, R.id.txtNome)).append(';');
+			sb.append(texto(linha, R.id.txtPosicaoFila)).append(' ').append(texto(linha, R.id.txtNome)).append(';');
 			if (brancas != null) {
 				brancas[i] = ((ColorDrawable) linha.findViewById(R.id.layBackground).getBackground()).getColor() == Color.WHITE;
 			}
@@ -121,7 +121,7 @@ public class FilasTest extends TesteBase {
 		return sb.toString();
 	}
 
-	private static String texto2(View v, int id) {
+	private static String texto(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
@@ -133,7 +133,7 @@ public class FilasTest extends TesteBase {
 			assertTrue(v.isGroupExpanded(g));
 			sb.append(ad.getGroup(g)).append(':');
 			for (int f = 0; f < ad.getChildrenCount(g); f++) {
-				sb.append(' ').append(texto2(ad.getChildView(g, f, false, null, v), R.id.txtItem));
+				sb.append(' ').append(texto(ad.getChildView(g, f, false, null, v), R.id.txtItem));
 			}
 			sb.append(';');
 		}
