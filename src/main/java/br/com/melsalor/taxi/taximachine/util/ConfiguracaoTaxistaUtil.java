@@ -29,8 +29,8 @@ public class ConfiguracaoTaxistaUtil {
     }
     public static void getConfiguracoesBandeira(final Context ctx) {
         final ConfiguracaoTaxistaSetupObj configObj = ConfiguracaoTaxistaSetupObj.carregar(ctx);
-        boolean verf = Util.ehVazio(configObj.getUltima_atualizacao()) || (Util.getDateDiffMinutes(Util.getCurrentDate(), configObj.getUltima_atualizacao()) > TEMPO_PARA_PROXIMA_ATUALIZACAO || forceUpdate);
-        if (verf) {
+        boolean precisaAtualizar = Util.ehVazio(configObj.getUltima_atualizacao()) || (Util.getDateDiffMinutes(Util.getCurrentDate(), configObj.getUltima_atualizacao()) > TEMPO_PARA_PROXIMA_ATUALIZACAO || forceUpdate);
+        if (precisaAtualizar) {
             forceUpdate = false;
             configObj.setUltima_atualizacao(Util.getCurrentDate());
             configObj.salvar(ctx);
