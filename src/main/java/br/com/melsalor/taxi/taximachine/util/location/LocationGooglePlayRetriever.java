@@ -68,7 +68,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 	private Context context = null;
 	private long lastReconnection = 0;
 	private boolean forceReconnection = false;
-	private TrajetoManager locationListenner;
+	private TrajetoManager trajetoManager;
 
 	
 	/**
@@ -77,7 +77,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 	private LocationGooglePlayRetriever(Context ctx){
 		this.context = ctx.getApplicationContext();
 		buildGoogleApiClient();
-		locationListenner = TrajetoManager.getInstance(ctx);
+		trajetoManager = TrajetoManager.getInstance(ctx);
 	}
 	
 	/**
@@ -541,7 +541,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 	 */
 	public void didReceiveNewLocationFix(final GPSDataObj gpsData){
 			addFix(gpsData);
-			locationListenner.addPosition(gpsData);
+			trajetoManager.addPosition(gpsData);
 			final SolicitacaoSetupObj solObj = SolicitacaoSetupObj.carregar(context);
 			if (StatusSolicitacaoEnum.isSolicitacaoAtiva(context)){
 				// Only for an accepted request not yet marked as near the pickup.
