@@ -339,7 +339,7 @@ public class MessageController {
 	}
 	
 	/**
-	 * Uses notification id 2, the same id as the event notifications, so each one replaces the
+	 * Uses Util.NOTIF_MSG, the same notification id as the event notifications, so each one replaces the
 	 * other.
 	 */
 	public void showChatNotification(PushPayloadObj pObj, boolean activeClick){
@@ -390,7 +390,7 @@ public class MessageController {
 	}
 	
 	/**
-	 * Id 4 is shared with hidePendentesNotification. The tap opens the pending tab.
+	 * Util.NOTIF_PEND is shared with hidePendentesNotification. The tap opens the pending tab.
 	 */
 	public void showPendentesNotification(){
 		NotificationManager mNotificationManager;
