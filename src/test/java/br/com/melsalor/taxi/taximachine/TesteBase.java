@@ -3,7 +3,9 @@ package br.com.melsalor.taxi.taximachine;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import br.com.melsalor.taxi.taximachine.obj.GCM.MessageController;
 import br.com.melsalor.taxi.taximachine.obj.GCM.Polling.FactoryPollingService;
@@ -121,5 +123,10 @@ public abstract class TesteBase {
 				return TaxiSetupObj.carregar(app).getLogado();
 			}
 		});
+	}
+
+	/** The text of the TextView with this id inside a view, such as a list row. */
+	protected static String texto(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -71,10 +71,6 @@ public class ConversasTest extends TesteBase {
 		return lv.getAdapter().getView(pos, null, lv);
 	}
 
-	private static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** A chat push, sent as the system delivers it. */
 	private void push(String conversa, String sq, String autor, String mensagem) {
 		Intent it = new Intent("com.google.android.c2dm.intent.RECEIVE");

@@ -121,10 +121,6 @@ public class FilasTest extends TesteBase {
 		return sb.toString();
 	}
 
-	private static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private String grupos(ListaPAActivity a) {
 		ExpandableListView v = (ExpandableListView) a.findViewById(R.id.listaPA);
 		ExpandableListAdapter ad = v.getExpandableListAdapter();
